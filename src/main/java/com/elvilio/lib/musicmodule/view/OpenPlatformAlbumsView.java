@@ -1,0 +1,22 @@
+package com.elvilio.lib.musicmodule.view;
+
+import com.elvilio.lib.musicmodule.bean.MAlbum;
+import com.elvilio.lib.musicmodule.error.MMError;
+
+import java.util.List;
+
+public interface OpenPlatformAlbumsView {
+
+    void showLoading();
+
+    void hideLoading();
+
+    void onLoadError(MMError e);
+
+    /**
+     * Delivers one page of albums along with page and totalPage for paging.
+     */
+    void setAlbums(List<MAlbum> albums, int page, int totalPage);
+
+    void toMusicListActivity(MAlbum album);
+}

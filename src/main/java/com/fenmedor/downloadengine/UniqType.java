@@ -1,0 +1,9 @@
+package com.fenmedor.downloadengine;
+
+/**
+ * Adding or reordering constants changes their ordinal values.
+ */
+public enum UniqType {
+    UniqId,
+    UniqUrl
+}
