@@ -1,0 +1,10 @@
+// Stands in for the vendor OTA library's sub-part entry: a file held inside a data part.
+package com.actions.ibluz.ota.data.xml;
+
+public class XmlPartSub {
+    private final String fileName;
+
+    public XmlPartSub(String fileName) {
+        this.fileName = fileName;
+    }
+}
