@@ -1,0 +1,8 @@
+package com.ximalaya.ting.android.opensdk.datatrasfer;
+
+/** Stand-in for the Ximalaya open SDK's request callback (not served); CommonRequest calls it on the main thread. */
+public interface IDataCallBack<T> {
+    void onSuccess(T result);
+
+    void onError(int code, String message);
+}

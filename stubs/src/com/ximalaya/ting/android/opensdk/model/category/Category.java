@@ -1,0 +1,24 @@
+package com.ximalaya.ting.android.opensdk.model.category;
+
+import com.google.gson.annotations.SerializedName;
+
+/** Stand-in for the Ximalaya open SDK's category (not served), read from the catalogue JSON. */
+public class Category {
+    private long id;
+    @SerializedName("category_name")
+    private String categoryName;
+    @SerializedName("cover_url_middle")
+    private String coverUrlMiddle;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getCoverUrlMiddle() {
+        return coverUrlMiddle;
+    }
+}
