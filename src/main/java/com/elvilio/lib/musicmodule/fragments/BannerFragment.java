@@ -85,7 +85,7 @@ public class BannerFragment extends Fragment implements BannerView {
             Intent intent = new Intent(getActivity(), musicPlayerActivity);
             startActivity(intent);
         }else{
-            Toast.makeText(getContext(), "缺少MMMusicPlayerActivity", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "缺少MMMusicPlayerActivity", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -103,7 +103,7 @@ public class BannerFragment extends Fragment implements BannerView {
             intent.putExtra("banner", banner);
             startActivity(intent);
         }else{
-            Toast.makeText(getContext(), "缺少MMMusicPlayerActivity", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "缺少MMMusicPlayerActivity", Toast.LENGTH_LONG).show();
         }
     }
 

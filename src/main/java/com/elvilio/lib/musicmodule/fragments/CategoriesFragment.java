@@ -97,10 +97,10 @@ public class CategoriesFragment extends Fragment implements CategoriesView, Adap
         gridView.setSelector(new ColorDrawable(0));
         // 15 dp of top and bottom padding. With clipToPadding false, items scroll through the
         // padded area.
-        int padding = PixelUtil.dp2px(15, getContext());
+        int padding = PixelUtil.dp2px(15, getActivity());
         gridView.setPadding(0, padding, 0, padding);
         gridView.setClipToPadding(false);
-        gridView.setVerticalSpacing(PixelUtil.dp2px(10, getContext()));
+        gridView.setVerticalSpacing(PixelUtil.dp2px(10, getActivity()));
         viewGroup.addView(gridView, lp);
         gridView.setOnItemClickListener(this);
         gridView.setEmptyView(emptyTv);
