@@ -25,7 +25,6 @@ class DownloadTask implements Runnable {
     private final DownloadTaskListener listener;
     private volatile boolean stopped;
     private boolean ended;
-    private volatile HttpURLConnection connection;
 
     DownloadTask(DownloadInfo info, DownloadEngineConfig config, Handler handler, DownloadTaskListener listener) {
         this.info = info;
@@ -51,7 +50,8 @@ class DownloadTask implements Runnable {
     }
 
     /**
-     * Stops the task; after this returns it writes nothing more. notify reports STOPPED.
+     * Stops the task; after this returns it writes nothing more. notify reports STOPPED. A read
+     * under way ends by itself: closing its connection here would wait for that read.
      */
     synchronized void cancel(boolean notify) {
         if (ended) {
@@ -59,10 +59,6 @@ class DownloadTask implements Runnable {
         }
         ended = true;
         stopped = true;
-        HttpURLConnection c = connection;
-        if (c != null) {
-            c.disconnect();
-        }
         if (notify) {
             post(DownloadStatus.STATUS_STOPPED, null);
         }
@@ -104,10 +100,6 @@ class DownloadTask implements Runnable {
             if (done > 0) {
                 conn.setRequestProperty("Range", "bytes=" + done + "-");
             }
-            connection = conn;
-            if (stopped) {
-                return;
-            }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IOException("HTTP " + code + " for " + info.getUrl());
@@ -124,7 +116,12 @@ class DownloadTask implements Runnable {
             info.setDownloadSize(done);
             post(DownloadStatus.STATUS_RUNNING, null);
             in = conn.getInputStream();
-            out = new FileOutputStream(temp, done > 0);
+            synchronized (this) {
+                if (stopped) {
+                    return;
+                }
+                out = new FileOutputStream(temp, done > 0);
+            }
             byte[] buffer = new byte[8192];
             long last = System.currentTimeMillis();
             int n;
