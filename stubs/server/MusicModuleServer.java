@@ -46,6 +46,7 @@ public class MusicModuleServer {
         HANDLERS.put("/search_musicbyname", q -> content(page(filter(filter(list("musics.json", q),
                 "name", q.get("name"), true), "classid", q.get("type"), false), q)));
         HANDLERS.put("/get_search_result", MusicModuleServer::searchResult);
+        HANDLERS.put("/get_module_state", q -> content(read("module_state.json", q)));
     }
 
     public static void main(String[] args) throws IOException {

@@ -4,24 +4,26 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elvilio.lib.musicmodule.net.MMHttpConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The app's own server requests. The server's base URL is the system property
- * icarplayer.server.url (unset: no request is made and the call finishes unsuccessfully).
- * Callbacks run on the main thread; onFinish gets true when the server answered with 200.
+ * The app's own server requests, to the music module's server: base URL from the system property
+ * MMHttpConfig.BASE_URL_PROPERTY (unset: the call finishes unsuccessfully), path "/" + the
+ * type's lower-case name. Callbacks run on the main thread; onFinish gets true when the server
+ * answered with 200.
  */
 public class HttpFactory {
-    public static final String SERVER_URL_PROPERTY = "icarplayer.server.url";
 
     public static void getCloudMusicState(Context context, HttpCallback callback) {
-        request("/module/state", HttpType.GET_MODULE_STATE, callback);
+        request(HttpType.GET_MODULE_STATE, callback);
     }
 
-    private static void request(final String path, final HttpType type, final HttpCallback callback) {
+    private static void request(final HttpType type, final HttpCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         final String tag = type.name();
         callback.onStart(tag);
@@ -30,23 +32,25 @@ public class HttpFactory {
             public void run() {
                 String body = "";
                 boolean success = false;
-                String base = System.getProperty(SERVER_URL_PROPERTY);
-                if (base != null && base.length() > 0) {
+                String base = System.getProperty(MMHttpConfig.BASE_URL_PROPERTY, "");
+                if (base.length() > 0) {
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) new URL(base.replaceAll("/$", "") + "/" + tag.toLowerCase()).openConnection();
                         conn.setConnectTimeout(10000);
                         conn.setReadTimeout(10000);
-                        success = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
-                        InputStream in = success ? conn.getInputStream() : conn.getErrorStream();
-                        ByteArrayOutputStream out = new ByteArrayOutputStream();
-                        byte[] buf = new byte[4096];
-                        for (int n; in != null && (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            InputStream in = conn.getInputStream();
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            byte[] buf = new byte[4096];
+                            for (int n; (n = in.read(buf)) > 0; ) {
+                                out.write(buf, 0, n);
+                            }
+                            body = out.toString("UTF-8");
+                            success = true;
                         }
-                        body = success ? out.toString("UTF-8") : "";
                         conn.disconnect();
                     } catch (Exception e) {
-                        success = false;
+                        body = "";
                     }
                 }
                 final boolean ok = success;
