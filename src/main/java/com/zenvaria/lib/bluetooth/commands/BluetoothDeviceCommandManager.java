@@ -280,6 +280,14 @@ public final class BluetoothDeviceCommandManager {
 		return false;
 	}
 
+	static {
+		try {
+			System.loadLibrary("bluzcmd");
+		} catch (UnsatisfiedLinkError e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static native void init(int deviceId);
 
 	public static native boolean decipherNew(byte[] oriBuff);
