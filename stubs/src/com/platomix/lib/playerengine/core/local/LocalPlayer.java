@@ -28,7 +28,7 @@ public class LocalPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     private static LocalPlayer instance;
 
-    private final Context context;
+    private Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
     private PlayerListener listener;
@@ -56,10 +56,12 @@ public class LocalPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         this.context = context.getApplicationContext();
     }
 
+    /** The one player of the app; it works with the context of the latest call. */
     public static synchronized LocalPlayer getInstance(Context context) {
         if (instance == null) {
             instance = new LocalPlayer(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
