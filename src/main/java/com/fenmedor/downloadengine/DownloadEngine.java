@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Downloads the tasks of one tag on at most config.getMaxRunningTaskCount() threads, keeps their
- * rows in downloadEngine.db and tells the listener on the main thread. After destroy() every call
- * does nothing.
+ * rows in downloadEngine.db and tells the listener on the main thread. After destroy() it starts
+ * and reports nothing more; pausing and destroying again are harmless.
  */
 public class DownloadEngine<T extends Downloadable> implements IDownloadEngine<T> {
     private static final String TAG = "DownloadEngine";
