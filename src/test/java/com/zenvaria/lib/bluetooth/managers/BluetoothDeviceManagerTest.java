@@ -227,6 +227,32 @@ public class BluetoothDeviceManagerTest {
     }
 
     @Test
+    public void cardPutInAndTakenOutMovesTheMode() throws Exception {
+        final List<String> events = new ArrayList<>();
+        for (String action : new String[]{CustomApplication.ACTION_TF_CARD_PLUG_CHANGED, CustomApplication.ACTION_MODE_CHANGE}) {
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    events.add(intent.hasExtra(CustomApplication.EXTRA_PLUG_IN)
+                            ? "card " + intent.getBooleanExtra(CustomApplication.EXTRA_PLUG_IN, false) + " user " + intent.getBooleanExtra(CustomApplication.EXTRA_PLUG_CHANGE_FROM_USER, false)
+                            : "mode " + intent.getIntExtra(CustomApplication.EXTRA_NEW_MODE, -1));
+                }
+            }, new IntentFilter(action));
+        }
+        connect();
+        System.setProperty("bluz.device.card", tmp.newFolder("card").getPath());
+        BluzDevice.getDevice(app).checkMedia();
+        idle();
+        manager.setMode(1);
+        idle();
+        System.clearProperty("bluz.device.card");
+        BluzDevice.getDevice(app).checkMedia();
+        idle();
+        assertEquals("[card false user false, mode 0, card true user true, mode 1, card false user true, mode 0]", events.toString());
+        assertFalse(manager.isDevicePlugIn(1));
+    }
+
+    @Test
     public void disconnectDropsTheManagers() {
         connect();
         app.disconnected();
