@@ -57,16 +57,22 @@ public class PlayerManagerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        forgetManager();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerManager.getInstance(context).destoryAll();
+        forgetManager();
+    }
+
+    /** The manager is a process-wide singleton: start and leave each test without one. */
+    private static void forgetManager() throws Exception {
         for (String name : new String[]{"instance", "playType"}) {
             Field f = PlayerManager.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
-    }
-
-    @After
-    public void tearDown() {
-        PlayerManager.getInstance(context).destoryAll();
     }
 
     @Test
