@@ -18,7 +18,6 @@ import com.elvilio.lib.musicmodule.callback.PlatformMusicPageLoadCallback;
 import com.elvilio.lib.musicmodule.error.MMError;
 import com.elvilio.lib.musicmodule.listener.ExpandChangeListener;
 import com.elvilio.lib.musicmodule.listener.OnMusicCollectStateChangeListener;
-import com.elvilio.lib.musicmodule.media.PlayerManager;
 import com.elvilio.lib.musicmodule.model.XimalayaMusicsModel;
 import com.elvilio.lib.musicmodule.view.itemview.IMusicItemView;
 import com.elvilio.lib.musicmodule.view.itemview.INetMusicListItemView;
@@ -250,7 +249,7 @@ public class NetMusicListFrag extends BaseFragment {
 		if(autoPlay && currentPage == 1) {
 			showToast(R.string.ready_to_play);
 			currentPosition = 0;
-			PlayerManager.PlayType playType = PlayerManager.PlayType.Net;
+			musicsModel.playMusic(trackList, currentPosition);
 		}
 	}
 	
