@@ -60,6 +60,8 @@ public class MusicDownloadManagerTest {
         server.setExecutor(serverThreads);
         server.createContext("/", this::serve);
         server.start();
+        // a manager left by another test class may hold a DAO that test closed
+        MusicDownloadManager.getInstance(RuntimeEnvironment.getApplication()).destroy();
         manager = newManager();
     }
 
