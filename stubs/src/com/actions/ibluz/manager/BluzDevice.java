@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.ArrayDeque;
 
 /**
  * Stand-in for the vendor SDK's Bluetooth link (discovery, connect, disconnect) and for the one
@@ -45,11 +46,20 @@ public class BluzDevice {
     private boolean fmOn = true;
     private int frequency = 87500;
 
+    private final ArrayDeque<Runnable> link = new ArrayDeque<>();
+    private final Runnable deliver = new Runnable() {
+        @Override
+        public void run() {
+            link.peek().run();
+            link.poll();
+            if (!link.isEmpty()) handler.post(this);
+        }
+    };
+
     private final Runnable discoveryEnd = new Runnable() {
         @Override
         public void run() {
-            BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
-            if (discoveryListener != null) discoveryListener.onDiscoveryFinished();
+            cancelDiscovery();
         }
     };
 
@@ -58,8 +68,13 @@ public class BluzDevice {
         return instance;
     }
 
+    /**
+     * Events go over the link one per looper turn, each after what the one before it posted, as
+     * frames over a serial link would.
+     */
     void post(Runnable r) {
-        handler.post(r);
+        link.add(r);
+        if (link.size() == 1) handler.post(deliver);
     }
 
     void postDelayed(Runnable r, long millis) {
@@ -96,7 +111,11 @@ public class BluzDevice {
 
     public void cancelDiscovery() {
         handler.removeCallbacks(discoveryEnd);
-        if (isDiscovering()) post(discoveryEnd);
+        if (!isDiscovering()) return;
+        BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+        post(() -> {
+            if (discoveryListener != null) discoveryListener.onDiscoveryFinished();
+        });
     }
 
     /** The simulated device, or null while its address is not set. */
@@ -140,6 +159,7 @@ public class BluzDevice {
 
     public void release() {
         handler.removeCallbacksAndMessages(null);
+        link.clear();
         discoveryListener = null;
         connectionListener = null;
         connected = null;

@@ -229,16 +229,16 @@ public class BluetoothDeviceManagerTest {
     @Test
     public void cardPutInAndTakenOutMovesTheMode() throws Exception {
         final List<String> events = new ArrayList<>();
-        for (String action : new String[]{CustomApplication.ACTION_TF_CARD_PLUG_CHANGED, CustomApplication.ACTION_MODE_CHANGE}) {
-            app.registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    events.add(intent.hasExtra(CustomApplication.EXTRA_PLUG_IN)
-                            ? "card " + intent.getBooleanExtra(CustomApplication.EXTRA_PLUG_IN, false) + " user " + intent.getBooleanExtra(CustomApplication.EXTRA_PLUG_CHANGE_FROM_USER, false)
-                            : "mode " + intent.getIntExtra(CustomApplication.EXTRA_NEW_MODE, -1));
-                }
-            }, new IntentFilter(action));
-        }
+        IntentFilter filter = new IntentFilter(CustomApplication.ACTION_TF_CARD_PLUG_CHANGED);
+        filter.addAction(CustomApplication.ACTION_MODE_CHANGE);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.hasExtra(CustomApplication.EXTRA_PLUG_IN)
+                        ? "card " + intent.getBooleanExtra(CustomApplication.EXTRA_PLUG_IN, false) + " user " + intent.getBooleanExtra(CustomApplication.EXTRA_PLUG_CHANGE_FROM_USER, false)
+                        : "mode " + intent.getIntExtra(CustomApplication.EXTRA_NEW_MODE, -1));
+            }
+        }, filter);
         connect();
         System.setProperty("bluz.device.card", tmp.newFolder("card").getPath());
         BluzDevice.getDevice(app).checkMedia();
