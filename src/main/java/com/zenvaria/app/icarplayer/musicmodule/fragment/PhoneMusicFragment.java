@@ -32,7 +32,7 @@ public class PhoneMusicFragment extends IMusicListFrag implements MediaScannerCo
 	@Override
 	protected void initBase() {
 		musics = new ArrayList<>();
-		phoneMusicsModel = new PhoneMusicsModel(this.mainAct);
+		phoneMusicsModel = new PhoneMusicsModel(getActivity());
 		phoneMusicsModel.getPlayerManager().addPlayListener(this);
 		phoneMusicsModel.addMediaUpdateListener(this);
 
