@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvaria.app.icarplayer.R;
-import com.zenvaria.app.icarplayer.FragmentHost;
+import com.zenvaria.app.icarplayer.act.MainActivity;
 import com.zenvaria.app.icarplayer.adapter.BluetoothDeviceFoundAdapter;
 import com.zenvaria.app.icarplayer.application.CustomApplication;
 import com.zenvaria.app.icarplayer.bean.BluetoothInfo;
@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,8 +104,7 @@ public class DeviceConnectionFragTest {
     public void foundDeviceShowsItsSavedNameAndConnectingKeepsOneRowForItsMac() {
         dao.insert(row(ADDRESS, "My car", T));
         dao.insert(row("C9:30:00:00:00:01", "Other", T + 2));
-        BluetoothAdapter.getDefaultAdapter().enable();
-        FragmentHost activity = FragmentHost.show(DeviceConnectionFrag.class);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.search_device_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
