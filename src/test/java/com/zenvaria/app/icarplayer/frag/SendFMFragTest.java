@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import com.zenvaria.app.icarplayer.R;
-import com.zenvaria.app.icarplayer.act.MainActivity;
 import com.zenvaria.app.icarplayer.act.BaseActivity;
 import com.zenvaria.app.icarplayer.application.CustomApplication;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
