@@ -29,6 +29,7 @@ public class AboutFrag extends BaseFragment implements View.OnClickListener{
     protected void initView() {
         //反馈界面
         findViewById(R.id.user_feedback).setOnClickListener(this);
+        findViewById(R.id.version_update).setOnClickListener(this);
         currentVersionTv = (TextView) findViewById(R.id.version_nub_tv);
     }
 

@@ -160,12 +160,11 @@ public class DeviceConnectionFrag extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Removes the device from the scan list, the history list, the database and the adapter. If it
-     * was the connected device, it is disconnected after 1000 ms.
+     * Removes the device from the history list, the database and the adapter (whose list is the
+     * scan list). If it was the connected device, it is disconnected after 1000 ms.
      */
     private void onDeviceDelete(int position) {
         BluetoothInfo info = deviceAdapter.getItem(position);
-        allBluetoothInfos.remove(info);
         connectedBluetoothInfos.remove(info);
         connectBluetoothDao.delete(info.getId());
         deviceAdapter.removeItem(position);
