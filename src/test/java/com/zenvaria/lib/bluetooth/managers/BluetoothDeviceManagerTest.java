@@ -201,7 +201,7 @@ public class BluetoothDeviceManagerTest {
         connect();
         assertTrue(app.isTFCardPlugIn());
         assertFalse(app.isUSBPlugIn());
-        app.getBluetoothDeviceMusicManager(1);
+        app.getBluetoothDeviceMusicManager();
         idle();
         assertEquals(1, app.getMusicManagerMode());
         assertTrue(ready.get(0) instanceof BluetoothDeviceCardMusicManager);
