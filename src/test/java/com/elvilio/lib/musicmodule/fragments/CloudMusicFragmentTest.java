@@ -1,0 +1,49 @@
+package com.elvilio.lib.musicmodule.fragments;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.elvilio.lib.musicmodule.utils.CloudPreferenceUtil;
+import com.zenvaria.app.icarplayer.R;
+import com.zenvaria.app.icarplayer.act.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 12 offline: the cloud home takes its search channels from the cache; a retry after the failed banners keeps one button per channel. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudMusicFragmentTest {
+
+	@Test
+	public void retryOfflineKeepsOneButtonPerCachedChannel() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		CloudPreferenceUtil.getIntance(app).saveSearchChannelData(
+				"{\"content\":[{\"id\":\"1\",\"sc_name\":\"Ximalaya\"},{\"id\":\"2\",\"sc_name\":\"Songs\"}]}");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioGroup) activity.findViewById(R.id.rg_nav)).check(2);
+		ShadowLooper.idleMainLooper();
+		View root = activity.getWindow().getDecorView();
+		RadioGroup options = (RadioGroup) root.findViewWithTag("rg_search_options");
+		assertEquals(2, options.getChildCount());
+
+		ViewGroup empty = (ViewGroup) ((ViewGroup) root.findViewWithTag("emptyview")).getChildAt(0);
+		assertTrue(empty.getChildAt(1).isShown());
+		empty.getChildAt(1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, options.getChildCount());
+		assertTrue(((RadioButton) options.getChildAt(0)).isChecked());
+	}
+}
