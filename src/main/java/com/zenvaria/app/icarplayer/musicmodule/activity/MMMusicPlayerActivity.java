@@ -151,7 +151,7 @@ public class MMMusicPlayerActivity extends BaseActivity
 
     @Override
     public void initListener() {
-
+        application.addOnBluetoothDeviceConnectionStateChangedListener(this);
     }
 
     @Override
