@@ -45,6 +45,7 @@ public class MMBluetoothMusicListItemView extends IMusicItemView {
 		songNameTv.setText(music.getName());
 		if (!TextUtils.isEmpty(music.getArtist())) {
 			artistTv.setText(music.getArtist());
+			artistTv.setVisibility(View.VISIBLE);
 		} else {
 			artistTv.setVisibility(View.GONE);
 		}
