@@ -177,7 +177,7 @@ public class OwnPlayer implements IPlayer<Music> {
 
     @Override
     public long getCurrentDuration() {
-        return getCurrentMusic() == null ? 0 : player.getCurrentPlayPercent() / 1000 * getCurrentMusic().getDuration();
+        return getCurrentMusic() == null ? 0 : player.getCurrentPlayPercent() * getCurrentMusic().getDuration() / 1000;
     }
 
     /**
@@ -241,11 +241,17 @@ public class OwnPlayer implements IPlayer<Music> {
         if (tempList.size() == 0) {// 当前没有歌曲了
             return;
         }
-        // Only removing the playing song rebuilds the engine playlist; the same index then points
-        // at the following song.
+        // Removing the playing song goes on to the following song at the same index; otherwise
+        // the playing song stays selected, one place up when the song removed was above it.
         if (currentPosition == index) {
             player.setPlaylist(tempList);
             skipTo(currentPosition);
+        } else {
+            if (index < currentPosition) {
+                currentPosition--;
+            }
+            tempList.select(currentPosition);
+            player.setPlaylist(tempList);
         }
     }
 

@@ -128,6 +128,27 @@ public class OwnPlayerTest {
     }
 
     @Test
+    public void playedTimeAndRemovingASongAboveThePlayingOne() {
+        player.changePlayMode(2);
+        List<Music> songs = new ArrayList<>();
+        for (String path : new String[]{"/sdcard/Music/a.mp3", "/sdcard/Music/b.mp3", "/sdcard/Music/c.mp3"}) {
+            Music m = new Music();
+            m.setId(path);
+            m.setPath(path);
+            songs.add(m);
+        }
+        player.setMusicList(songs, 1, "songs");
+        player.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(500, player.getCurrentDuration());
+
+        player.remove("songs", "/sdcard/Music/a.mp3");
+        assertEquals("/sdcard/Music/b.mp3", player.getCurrentMusic().getId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(Arrays.asList("/sdcard/Music/b.mp3", "/sdcard/Music/c.mp3", "/sdcard/Music/b.mp3"), changes);
+    }
+
+    @Test
     public void phoneMusicComesFromMediaStoreWithoutShortClips() throws Exception {
         Robolectric.setupContentProvider(AudioRows.class, MediaStore.AUTHORITY);
 
