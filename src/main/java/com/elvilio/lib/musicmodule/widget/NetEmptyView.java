@@ -46,6 +46,7 @@ public class NetEmptyView extends FrameLayout {
         root.addView(progressBar, lp);
 
         retryBtn = new Button(getContext());
+        retryBtn.setId(android.R.id.button1);
         int btnid = ImageResourceManager.getRetryButtonResId(getContext());
         // A non-positive id is taken as no resource. The button then keeps its default background,
         // or the built-in text below.

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 offline: the cloud home takes its search channels from the cache; a retry after the failed banners keeps one button per channel. */
+/** Job 12 offline: the cloud home takes its search channels from the cache; the no-network text sits above the retry button, and a retry keeps one button per channel. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicFragmentTest {
 
@@ -41,6 +41,7 @@ public class CloudMusicFragmentTest {
 
 		ViewGroup empty = (ViewGroup) ((ViewGroup) root.findViewWithTag("emptyview")).getChildAt(0);
 		assertTrue(empty.getChildAt(1).isShown());
+		assertEquals(empty.getChildAt(1).getTop(), empty.getChildAt(2).getBottom());
 		empty.getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, options.getChildCount());
