@@ -31,11 +31,11 @@ public class CloudPreferenceUtil {
     private static String FIRST_LAUNCH = "first_launch";
     private static String COLORS = "colors";
     private static String JSON_CLOUD_ENTRAN = "cloud_etran_data";
-    private static String JSON_CLOUD_ENTRAN_EN = "cloud_etran_data";
+    private static String JSON_CLOUD_ENTRAN_EN = "cloud_etran_data_en";
     private static String JSON_SEARCH_CHANNELS = "search_channel_data";
-    private static String JSON_SEARCH_CHANNELS_EN = "search_channel_data";
+    private static String JSON_SEARCH_CHANNELS_EN = "search_channel_data_en";
     private static String JSON_BANNER = "banner_data";
-    private static String JSON_BANNER_EN = "banner_data";
+    private static String JSON_BANNER_EN = "banner_data_en";
     private static String PRE_PLAY_PHONE_MUSIC_INDEX = "pre_play_phone_musi_index";
     private static String PRE_PHON_MUSIC_LIST_SIZE = "pre_phone_music_list_size";
 

@@ -11,6 +11,7 @@ import com.elvilio.lib.musicmodule.utils.CloudPreferenceUtil;
 import com.zenvaria.app.icarplayer.R;
 import com.zenvaria.app.icarplayer.act.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +23,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 offline: the cloud home takes its search channels from the cache; the no-network text sits above the retry button, and a retry keeps one button per channel. */
+/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicFragmentTest {
+
+	@After
+	public void clearCache() {
+		CloudPreferenceUtil.getIntance(null).saveSearchChannelData("", 1);
+		CloudPreferenceUtil.getIntance(null).saveSearchChannelData("", 2);
+	}
 
 	@Test
 	public void retryOfflineKeepsOneButtonPerCachedChannel() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		CloudPreferenceUtil.getIntance(app).saveSearchChannelData(
-				"{\"content\":[{\"id\":\"1\",\"sc_name\":\"Ximalaya\"},{\"id\":\"2\",\"sc_name\":\"Songs\"}]}");
+		CloudPreferenceUtil cache = CloudPreferenceUtil.getIntance(app);
+		cache.saveSearchChannelData("{\"content\":[{\"id\":\"1\",\"sc_name\":\"Ximalaya\"},{\"id\":\"3\",\"sc_name\":\"Songs\"}]}", 2);
+		cache.saveSearchChannelData("{\"content\":[{\"id\":\"1\"},{\"id\":\"2\"},{\"id\":\"4\"}]}", 1);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioGroup) activity.findViewById(R.id.rg_nav)).check(2);
 		ShadowLooper.idleMainLooper();
