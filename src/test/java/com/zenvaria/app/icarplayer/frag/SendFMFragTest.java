@@ -62,6 +62,7 @@ public class SendFMFragTest {
     public void setUp() {
         System.setProperty("bluz.device.address", ADDRESS);
         app = (CustomApplication) RuntimeEnvironment.getApplication();
+        app.destory(); // a manager left by an earlier test that kept its application (a static field)
     }
 
     @After

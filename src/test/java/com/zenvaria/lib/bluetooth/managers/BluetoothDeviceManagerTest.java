@@ -64,6 +64,7 @@ public class BluetoothDeviceManagerTest {
         System.setProperty("bluz.device.address", ADDRESS);
         System.setProperty("bluz.device.name", "CarFM");
         app = (CustomApplication) RuntimeEnvironment.getApplication();
+        app.destory(); // a manager left by an earlier test that kept its application (a static field)
         manager = app.getBluetoothDeviceManager();
         app.addOnBluetoothDeviceConnectionStateChangedListener((device, state) -> states.add(state));
     }
