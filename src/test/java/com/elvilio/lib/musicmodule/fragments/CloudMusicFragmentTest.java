@@ -38,6 +38,8 @@ public class CloudMusicFragmentTest {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		CloudPreferenceUtil cache = CloudPreferenceUtil.getIntance(app);
+		cache.saveBannerData("");
+		cache.saveCloudMusicEntranceData("");
 		cache.saveSearchChannelData("{\"content\":[{\"id\":\"1\",\"sc_name\":\"Ximalaya\"},{\"id\":\"3\",\"sc_name\":\"Songs\"}]}", 2);
 		cache.saveSearchChannelData("{\"content\":[{\"id\":\"1\"},{\"id\":\"2\"},{\"id\":\"4\"}]}", 1);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
