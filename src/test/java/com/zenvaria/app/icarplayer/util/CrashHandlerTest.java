@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.zenvaria.app.icarplayer.application.CustomApplication;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
+
+    @After
+    public void tearDown() {
+        ((CustomApplication) RuntimeEnvironment.getApplication()).destory();
+    }
 
     @Test
     public void uncaughtExceptionIsWrittenToAFileAndHandedOn() throws Exception {
