@@ -8,7 +8,7 @@ import com.elvilio.lib.musicmodule.media.OwnPlayerTest;
 import com.elvilio.lib.musicmodule.media.PlayerManager;
 import com.zenvaria.app.icarplayer.R;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMusicActivityTest {
 
-	@After
+	@Before
 	public void reset() {
 		PlayerManager.getInstance(null).destoryAll();
 	}
