@@ -90,7 +90,6 @@ public class PlayerManager {
                 player.changePlayMode(CloudPreferenceUtil.getIntance(context).getPlayMode());
             }
         }
-        changeType(type);
         return player;
     }
 
@@ -117,6 +116,7 @@ public class PlayerManager {
     public void setMusicList(List<? extends Music> musics, int position, PlayType type, boolean playNow, String tag) {
         IPlayer player = switchTo(type);
         player.setMusicList(musics, position, tag);
+        changeType(type);
         if (playNow && position >= 0) {
             player.skipTo(position);
         }
@@ -126,6 +126,7 @@ public class PlayerManager {
         XimalayaPlayer player = (XimalayaPlayer) switchTo(PlayType.Ximalaya);
         player.setAlbum(album);
         player.setMusicList((List<Track>) tracks, position, tag);
+        changeType(PlayType.Ximalaya);
         if (playNow && position >= 0) {
             player.skipTo(position);
         }

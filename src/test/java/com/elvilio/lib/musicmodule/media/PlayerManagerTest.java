@@ -45,7 +45,9 @@ public class PlayerManagerTest {
 
         @Override
         public void onPlayTypeChange(PlayerManager.PlayType oldType, PlayerManager.PlayType newType) {
-            events.add(oldType + ">" + newType);
+            // listeners hear of a new type once its list is in place
+            Music now = PlayerManager.getInstance(null).getCurrentMusic();
+            events.add(oldType + ">" + newType + (now == null ? "" : " " + now.getPath()));
         }
 
         @Override
@@ -53,6 +55,8 @@ public class PlayerManagerTest {
             events.add("list " + newTag);
         }
     }
+
+    private static final String XM = "Local>Ximalaya http://127.0.0.1:1/t.mp3";
 
     @Before
     public void setUp() throws Exception {
@@ -104,9 +108,9 @@ public class PlayerManagerTest {
         assertEquals("Track one", manager.getMusicList().get(0).getName());
         manager.changePlaymode(1);
 
-        assertEquals(Arrays.asList("null>Local", "list phone_music", "mode 3", "Local>Ximalaya", "list album1"), phone.events);
-        assertEquals(Arrays.asList("null>Local", "list phone_music", "Local>Ximalaya", "list album1", "mode 1"), album.events);
-        assertTrue(all.events.containsAll(Arrays.asList("mode 3", "mode 1", "Local>Ximalaya")));
+        assertEquals(Arrays.asList("list phone_music", "null>Local /sdcard/Music/a.mp3", "mode 3", "list album1", XM), phone.events);
+        assertEquals(Arrays.asList("list phone_music", "null>Local /sdcard/Music/a.mp3", "list album1", XM, "mode 1"), album.events);
+        assertTrue(all.events.containsAll(Arrays.asList("mode 3", "mode 1", XM)));
         // the saved mode follows the list to the new player
         assertEquals(1, manager.getCurrentPlaymode());
     }
