@@ -322,7 +322,8 @@ public class PlayerManager {
     private final PlayListener hub = new PlayListener() {
         @Override
         public void onPlayListChange(final String preTag, final String tag) {
-            runOnMain(new Runnable() {
+            // posted: the players tell of a new list before they have taken it in
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     for (PlayListener l : listeners) {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -97,6 +98,7 @@ public class PlayerManagerTest {
             songs.add(m);
         }
         manager.setMusicList(songs, 0, PlayerManager.PlayType.Local, false, "phone_music");
+        ShadowLooper.idleMainLooper();
         assertEquals(PlayerManager.PlayType.Local, PlayerManager.getPlayType());
         assertSame(songs, manager.getMusicList());
         manager.changePlaymode(3);
@@ -104,12 +106,13 @@ public class PlayerManagerTest {
         List<Track> tracks = new Gson().fromJson("[{\"id\":7,\"track_title\":\"Track one\",\"play_url_32\":\"http://127.0.0.1:1/t.mp3\"}]",
                 new TypeToken<List<Track>>() {}.getType());
         manager.setMusicList(tracks, new MAlbum(), 0, false, "album1");
+        ShadowLooper.idleMainLooper();
         assertEquals(PlayerManager.PlayType.Ximalaya, PlayerManager.getPlayType());
         assertEquals("Track one", manager.getMusicList().get(0).getName());
         manager.changePlaymode(1);
 
-        assertEquals(Arrays.asList("list phone_music", "null>Local /sdcard/Music/a.mp3", "mode 3", "list album1", XM), phone.events);
-        assertEquals(Arrays.asList("list phone_music", "null>Local /sdcard/Music/a.mp3", "list album1", XM, "mode 1"), album.events);
+        assertEquals(Arrays.asList("null>Local /sdcard/Music/a.mp3", "list phone_music", "mode 3", XM, "list album1"), phone.events);
+        assertEquals(Arrays.asList("null>Local /sdcard/Music/a.mp3", "list phone_music", XM, "list album1", "mode 1"), album.events);
         assertTrue(all.events.containsAll(Arrays.asList("mode 3", "mode 1", XM)));
         // the saved mode follows the list to the new player
         assertEquals(1, manager.getCurrentPlaymode());
