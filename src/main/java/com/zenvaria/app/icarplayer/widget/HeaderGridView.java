@@ -108,7 +108,7 @@ public class HeaderGridView extends GridView {
 
         @Override
         public int getViewTypeCount() {
-            return wrapped.getViewTypeCount() + 1;
+            return wrapped.getViewTypeCount();
         }
 
         @Override

@@ -41,10 +41,6 @@ public class KnobView extends View {
         }
     }
 
-    public float getAngle() {
-        return angle;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {

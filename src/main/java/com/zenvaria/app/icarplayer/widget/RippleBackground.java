@@ -25,7 +25,6 @@ public class RippleBackground extends RelativeLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<View> rippleViews = new ArrayList<View>();
     private AnimatorSet animatorSet;
-    private float radius;
     private float strokeWidth;
 
     public RippleBackground(Context context, AttributeSet attrs) {
@@ -33,7 +32,7 @@ public class RippleBackground extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleBackground);
         paint.setColor(a.getColor(R.styleable.RippleBackground_rb_color, getResources().getColor(R.color.pink)));
         strokeWidth = a.getDimension(R.styleable.RippleBackground_rb_strokeWidth, getResources().getDimension(R.dimen.rippleStrokeWidth));
-        radius = a.getDimension(R.styleable.RippleBackground_rb_radius, getResources().getDimension(R.dimen.rippleRadius));
+        float radius = a.getDimension(R.styleable.RippleBackground_rb_radius, getResources().getDimension(R.dimen.rippleRadius));
         int duration = a.getInt(R.styleable.RippleBackground_rb_duration, 3000);
         int amount = a.getInt(R.styleable.RippleBackground_rb_rippleAmount, 6);
         float scale = a.getFloat(R.styleable.RippleBackground_rb_scale, 6f);
@@ -69,7 +68,7 @@ public class RippleBackground extends RelativeLayout {
     }
 
     public void startRippleAnimation() {
-        if (!isRippleAnimationRunning()) {
+        if (!animatorSet.isStarted()) {
             for (View ripple : rippleViews) {
                 ripple.setVisibility(VISIBLE);
             }
@@ -78,16 +77,12 @@ public class RippleBackground extends RelativeLayout {
     }
 
     public void stopRippleAnimation() {
-        if (isRippleAnimationRunning()) {
+        if (animatorSet.isStarted()) {
             animatorSet.end();
             for (View ripple : rippleViews) {
                 ripple.setVisibility(INVISIBLE);
             }
         }
-    }
-
-    public boolean isRippleAnimationRunning() {
-        return animatorSet.isStarted();
     }
 
     private class RippleView extends View {
