@@ -148,9 +148,6 @@ public class DownloadEngine<T extends Downloadable> implements IDownloadEngine<T
             info.setId(id);
             info.setUrl(data.getDownloadUrl());
             info.setFilePath(new File(config.getFilePath(), info.getFileName()).getPath());
-            info.setType(config.getUniqType().name());
-            info.setEngineTag(tag);
-            info.setStartTime(System.currentTimeMillis());
             info.setStatus(DownloadStatus.STATUS_WAIT);
             try {
                 sql.addDownloadTask(info);

@@ -6,17 +6,12 @@ package com.fenmedor.downloadengine;
  */
 public class DownloadInfo {
     private String id;
-    private String mimeType;
     private String fileName;
     private String filePath;
     private volatile long totalSize;
     private volatile long downloadSize;
-    private long startTime;
-    private long finishTime;
     private volatile int status;
     private String url;
-    private String type;
-    private String engineTag;
 
     public String getId() {
         return id;
@@ -24,14 +19,6 @@ public class DownloadInfo {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
     }
 
     public String getFileName() {
@@ -66,22 +53,6 @@ public class DownloadInfo {
         this.downloadSize = downloadSize;
     }
 
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    public long getFinishTime() {
-        return finishTime;
-    }
-
-    public void setFinishTime(long finishTime) {
-        this.finishTime = finishTime;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -96,21 +67,5 @@ public class DownloadInfo {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getEngineTag() {
-        return engineTag;
-    }
-
-    public void setEngineTag(String engineTag) {
-        this.engineTag = engineTag;
     }
 }

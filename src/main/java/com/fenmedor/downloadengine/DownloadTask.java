@@ -88,7 +88,6 @@ class DownloadTask implements Runnable {
                 }
                 info.setTotalSize(file.length());
                 info.setDownloadSize(file.length());
-                info.setFinishTime(System.currentTimeMillis());
                 end(DownloadStatus.STATUS_FINISHED, null);
                 return;
             }
@@ -111,7 +110,6 @@ class DownloadTask implements Runnable {
             if (length > file.getParentFile().getUsableSpace()) {
                 throw new NoMemoryException("need " + length + " bytes for " + file.getPath());
             }
-            info.setMimeType(conn.getContentType());
             info.setTotalSize(length < 0 ? 0 : done + length);
             info.setDownloadSize(done);
             post(DownloadStatus.STATUS_RUNNING, null);
@@ -148,7 +146,6 @@ class DownloadTask implements Runnable {
                     throw new IOException("cannot rename " + temp + " to " + file);
                 }
                 info.setTotalSize(info.getDownloadSize());
-                info.setFinishTime(System.currentTimeMillis());
                 end(DownloadStatus.STATUS_FINISHED, null);
             }
         } catch (Exception e) {

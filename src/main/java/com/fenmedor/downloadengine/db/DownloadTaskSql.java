@@ -81,17 +81,12 @@ public class DownloadTaskSql implements ISql {
             while (c.moveToNext()) {
                 DownloadInfo info = new DownloadInfo();
                 info.setId(c.getString(c.getColumnIndex("id")));
-                info.setMimeType(c.getString(c.getColumnIndex("mimeType")));
                 info.setFileName(c.getString(c.getColumnIndex("name")));
                 info.setFilePath(c.getString(c.getColumnIndex("path")));
                 info.setTotalSize(toLong(c.getString(c.getColumnIndex("size"))));
                 info.setDownloadSize(toLong(c.getString(c.getColumnIndex("downloadedSize"))));
-                info.setStartTime(toLong(c.getString(c.getColumnIndex("startTime"))));
-                info.setFinishTime(toLong(c.getString(c.getColumnIndex("finishTime"))));
                 info.setStatus(c.getInt(c.getColumnIndex("status")));
                 info.setUrl(c.getString(c.getColumnIndex("url")));
-                info.setType(c.getString(c.getColumnIndex("type")));
-                info.setEngineTag(c.getString(c.getColumnIndex("engine_tag")));
                 list.add(info);
             }
         } catch (SQLiteException e) {
@@ -115,16 +110,12 @@ public class DownloadTaskSql implements ISql {
     private ContentValues toValues(DownloadInfo info) {
         ContentValues v = new ContentValues();
         v.put("id", info.getId());
-        v.put("mimeType", info.getMimeType());
         v.put("name", info.getFileName());
         v.put("path", info.getFilePath());
         v.put("size", String.valueOf(info.getTotalSize()));
         v.put("downloadedSize", String.valueOf(info.getDownloadSize()));
-        v.put("startTime", String.valueOf(info.getStartTime()));
-        v.put("finishTime", String.valueOf(info.getFinishTime()));
         v.put("status", info.getStatus());
         v.put("url", info.getUrl());
-        v.put("type", info.getType());
         v.put("engine_tag", engineTag);
         return v;
     }
