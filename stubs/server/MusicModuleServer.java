@@ -2,7 +2,6 @@
 // MMHttpType, at "/" + the type's lower-case name) and serves the web pages its data links to.
 // Answers from the JSON files in DATA_DIR ("{base}" in them becomes this server's address); lists under "1"/"2" are chosen by the "sign" parameter
 // (1 Chinese, 2 other). Run: java stubs/server/MusicModuleServer.java PORT DATA_DIR
-// More endpoints: put a handler into HANDLERS (path -> query parameters -> response object).
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -161,7 +160,7 @@ public class MusicModuleServer {
             for (Map<String, Object> channel : (List<Map<String, Object>>) lang) {
                 if (String.valueOf(channel.get("id")).equals(q.get("id"))) {
                     Map<String, Object> result = new LinkedHashMap<>();
-                    result.put("url", String.valueOf(channel.get("search_url")).replace("{base}", q.get("@base"))
+                    result.put("url", String.valueOf(channel.get("search_url"))
                             .replace("{keyword}", URLEncoder.encode(keyword, StandardCharsets.UTF_8)));
                     result.put("isopen", true);
                     result.put("list", filter(list("musics.json", q), "name", keyword, true));

@@ -6,11 +6,7 @@ import com.actions.ibluz.ota.updater.UpdatePartConfig;
 import java.util.HashMap;
 
 public class FilePartManager implements PartManager {
-    private final HashMap<Byte, String> files;
-    private final UpdatePartConfig config;
 
     public FilePartManager(HashMap<Byte, String> files, UpdatePartConfig config) {
-        this.files = files;
-        this.config = config;
     }
 }

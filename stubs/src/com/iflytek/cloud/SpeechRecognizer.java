@@ -27,17 +27,8 @@ public class SpeechRecognizer {
         }
     };
 
-    public static SpeechRecognizer createRecognizer(Context context, final InitListener initListener) {
-        SpeechRecognizer recognizer = new SpeechRecognizer();
-        if (initListener != null) {
-            recognizer.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    initListener.onInit(0);
-                }
-            });
-        }
-        return recognizer;
+    public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
+        return new SpeechRecognizer();
     }
 
     public boolean setParameter(String key, String value) {

@@ -17,7 +17,7 @@ public class JsonParser {
                 JSONArray cw = ws.getJSONObject(i).getJSONArray("cw");
                 text.append(cw.getJSONObject(0).getString("w"));
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return "";
         }
         return text.toString();

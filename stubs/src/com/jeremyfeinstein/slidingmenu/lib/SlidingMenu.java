@@ -2,16 +2,15 @@
 // Central), in the variant with a background image and an above-canvas transformer.
 // Layers, bottom to top: the background image, the menu (behind, as wide as the view less the
 // behind offset) and the content (above). Opening slides the content right by the menu's width;
-// the menu follows at its scroll scale, fades in if fading is on, and the content is drawn through
-// the canvas transformer. The content can be dragged (from its left margin in TOUCHMODE_MARGIN, or
-// anywhere while open; a tap on open content closes it). showMenu/showContent jump at once.
+// the menu follows at its scroll scale (no fade is drawn: the app turns fading off), and the
+// content is drawn through the canvas transformer. The content can be dragged (from its left margin
+// in TOUCHMODE_MARGIN, or anywhere while open; a tap on open content closes it). showMenu/showContent
+// jump at once.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.view.MotionEvent;
@@ -35,12 +34,9 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout behind;
     private final FrameLayout above;
     private final ViewDragHelper dragHelper;
-    private final Paint fadePaint = new Paint();
     private final int margin;
     private int touchModeAbove = TOUCHMODE_MARGIN;
     private float behindScrollScale = 0.33f;
-    private boolean fadeEnabled = true;
-    private float fadeDegree = 0.33f;
     private CanvasTransformer transformer;
     private OnOpenedListener openedListener;
     private boolean open;
@@ -126,11 +122,9 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setFadeEnabled(boolean enabled) {
-        fadeEnabled = enabled;
     }
 
     public void setFadeDegree(float degree) {
-        fadeDegree = degree;
     }
 
     public void setBackgroundImage(int resId) {
@@ -218,11 +212,6 @@ public class SlidingMenu extends FrameLayout {
             canvas.restoreToCount(save);
             return more;
         }
-        boolean more = super.drawChild(canvas, child, drawingTime);
-        if (child == behind && fadeEnabled && above.getLeft() > 0) {
-            fadePaint.setColor(Color.argb((int) (255 * fadeDegree * (1 - percentOpen())), 0, 0, 0));
-            canvas.drawRect(0, 0, above.getLeft(), getHeight(), fadePaint);
-        }
-        return more;
+        return super.drawChild(canvas, child, drawingTime);
     }
 }

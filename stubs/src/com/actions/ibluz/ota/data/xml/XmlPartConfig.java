@@ -4,16 +4,12 @@ package com.actions.ibluz.ota.data.xml;
 import java.util.List;
 
 public class XmlPartConfig {
-    private final String desc;
     private final int partId;
     private final XmlPartParam param;
-    private final List<XmlPartSub> subs;
 
     public XmlPartConfig(String desc, int partId, XmlPartParam param, List<XmlPartSub> subs) {
-        this.desc = desc;
         this.partId = partId;
         this.param = param;
-        this.subs = subs;
     }
 
     public int getPartId() {

@@ -2,11 +2,9 @@
 package com.actions.ibluz.ota.data.xml;
 
 public class XmlPartParam {
-    private final int type;
     private final String value;
 
     public XmlPartParam(int type, String value) {
-        this.type = type;
         this.value = value;
     }
 

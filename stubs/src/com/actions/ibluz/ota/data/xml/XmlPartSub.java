@@ -2,9 +2,7 @@
 package com.actions.ibluz.ota.data.xml;
 
 public class XmlPartSub {
-    private final String fileName;
 
     public XmlPartSub(String fileName) {
-        this.fileName = fileName;
     }
 }

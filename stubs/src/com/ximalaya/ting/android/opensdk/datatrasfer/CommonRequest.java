@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Stand-in for the Ximalaya open SDK's requests (not served): answers from a catalogue JSON file
  * (categories, albums, tracks) named by the system property "ximalaya.catalogue", by default the sample
- * stubs/data/ximalaya-catalogue.json. Paging ("page", "count" or the default page size) and keyword matches
+ * stubs/data/ximalaya-catalogue.json. Paging ("page", at the default page size) and keyword matches
  * ("q" in the titles, "category_id" 0 = all) come from the request's parameters. The catalogue is read on
  * each call; answers and errors reach the callback on the main thread.
  */
@@ -76,7 +76,7 @@ public class CommonRequest {
             @Override
             public AlbumList from(Catalogue c, Map<String, String> p) {
                 List<Album> found = albums(c, Long.parseLong(p.get("category_id")), null);
-                return new AlbumList(page(found, p), totalPage(found, p), number(p, "page", 1));
+                return new AlbumList(page(found, p), totalPage(found), number(p, "page"));
             }
         });
     }
@@ -85,8 +85,8 @@ public class CommonRequest {
         answer(params, callBack, new Answer<SearchAlbumList>() {
             @Override
             public SearchAlbumList from(Catalogue c, Map<String, String> p) {
-                List<Album> found = albums(c, number(p, "category_id", 0), p.get("q"));
-                return new SearchAlbumList(page(found, p), totalPage(found, p), number(p, "page", 1));
+                List<Album> found = albums(c, number(p, "category_id"), p.get("q"));
+                return new SearchAlbumList(page(found, p), totalPage(found), number(p, "page"));
             }
         });
     }
@@ -105,7 +105,7 @@ public class CommonRequest {
                 if ("desc".equals(p.get("sort"))) {
                     Collections.reverse(found);
                 }
-                return new TrackList(page(found, p), totalPage(found, p));
+                return new TrackList(page(found, p), totalPage(found));
             }
         });
     }
@@ -114,7 +114,7 @@ public class CommonRequest {
         answer(params, callBack, new Answer<SearchTrackList>() {
             @Override
             public SearchTrackList from(Catalogue c, Map<String, String> p) {
-                List<Album> inCategory = albums(c, number(p, "category_id", 0), null);
+                List<Album> inCategory = albums(c, number(p, "category_id"), null);
                 String q = p.get("q").toLowerCase();
                 List<Track> found = new ArrayList<>();
                 for (Track t : c.tracks) {
@@ -124,7 +124,7 @@ public class CommonRequest {
                         }
                     }
                 }
-                return new SearchTrackList(page(found, p), totalPage(found, p));
+                return new SearchTrackList(page(found, p), totalPage(found));
             }
         });
     }
@@ -141,22 +141,18 @@ public class CommonRequest {
         return found;
     }
 
-    private static int number(Map<String, String> p, String name, int fallback) {
-        String value = p.get(name);
-        return value == null ? fallback : Integer.parseInt(value);
-    }
-
-    private static int pageSize(Map<String, String> p) {
-        return number(p, "count", INSTANCE.pageSize);
+    private static int number(Map<String, String> p, String name) {
+        return Integer.parseInt(p.get(name));
     }
 
     private static <T> List<T> page(List<T> all, Map<String, String> p) {
-        int from = Math.min(all.size(), (number(p, "page", 1) - 1) * pageSize(p));
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize(p))));
+        int size = INSTANCE.pageSize;
+        int from = Math.min(all.size(), (number(p, "page") - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    private static int totalPage(List<?> all, Map<String, String> p) {
-        return (all.size() + pageSize(p) - 1) / pageSize(p);
+    private static int totalPage(List<?> all) {
+        return (all.size() + INSTANCE.pageSize - 1) / INSTANCE.pageSize;
     }
 
     private static <T> void answer(Map<String, String> params, final IDataCallBack<T> callBack, Answer<T> answer) {
