@@ -144,6 +144,7 @@ public class XimalayaCatalogueTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tracks.size());
 
+        PlayerManager.getInstance(app).changePlaymode(2); // in order, whatever mode an earlier test left
         model.playMusic(tracks, 0);
         shadowOf(Looper.getMainLooper()).idle();
         PlayerManager player = PlayerManager.getInstance(app);

@@ -33,6 +33,7 @@ public class FmFrequencyRangeTest {
     public void setUp() {
         System.setProperty("bluz.device.address", ADDRESS);
         app = (CustomApplication) RuntimeEnvironment.getApplication();
+        app.destory(); // a manager left by an earlier test that kept its application (a static field)
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         app.getBluetoothDeviceManager().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
         idle();

@@ -72,6 +72,9 @@ public class CloudModuleUtilTest {
         Field instance = CloudModuleUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field prefs = PreferenceUtil.class.getDeclaredField("settingPrefences"); // may hold another test's state
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         CloudModuleUtil util = CloudModuleUtil.getInstance(app);
         util.addCloudMusicModuleStateChangeListener(states::add);

@@ -47,6 +47,7 @@ public class DeviceConnectionFragTest {
         instance.setAccessible(true);
         instance.set(null, null);
         app = (CustomApplication) RuntimeEnvironment.getApplication();
+        app.destory(); // a manager left by an earlier test that kept its application (a static field)
         dao = ConnectBluetoothDao.getInstance(app);
     }
 
