@@ -106,7 +106,8 @@ public class BluzDevice {
     }
 
     public boolean isDiscovering() {
-        return BluetoothAdapter.getDefaultAdapter().isDiscovering();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isDiscovering();
     }
 
     public void cancelDiscovery() {

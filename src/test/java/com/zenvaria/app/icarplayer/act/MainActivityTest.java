@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +86,15 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aPhoneWithoutBluetoothSaysSoAndCloses() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		MainActivity activity = controller.get();
+		assertEquals(activity.getString(R.string.the_device_donot_support_bluetooth), ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().destroy();
 	}
 }
