@@ -11,24 +11,24 @@ import java.util.List;
  * Pages a fixed list of fragments.
  */
 public class SimplePagerAdapter extends FragmentStatePagerAdapter {
-    private List<Fragment> list = new ArrayList<Fragment>();
+	private List<Fragment> list = new ArrayList<Fragment>();
 
-    public SimplePagerAdapter(FragmentManager fm) {
-        super(fm);
-    }
+	public SimplePagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
 
-    public void setList(List<Fragment> list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
+	public void setList(List<Fragment> list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
 
-    @Override
-    public Fragment getItem(int position) {
-        return list.get(position);
-    }
+	@Override
+	public Fragment getItem(int position) {
+		return list.get(position);
+	}
 
-    @Override
-    public int getCount() {
-        return list.size();
-    }
+	@Override
+	public int getCount() {
+		return list.size();
+	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class PixelUtil {
 
-    public static int dp2px(float dp, Context context) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
+	public static int dp2px(float dp, Context context) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }

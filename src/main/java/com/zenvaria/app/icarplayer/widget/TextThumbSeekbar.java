@@ -12,37 +12,37 @@ import android.widget.SeekBar;
  * duration).
  */
 public class TextThumbSeekbar extends SeekBar {
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String thumbText = "";
-    private String textRight = "";
+	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private String thumbText = "";
+	private String textRight = "";
 
-    public TextThumbSeekbar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        textPaint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
-        textPaint.setColor(0xffffffff);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-    }
+	public TextThumbSeekbar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		textPaint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
+		textPaint.setColor(0xffffffff);
+		textPaint.setTextAlign(Paint.Align.CENTER);
+	}
 
-    public synchronized void setProgress(int progress, String text) {
-        thumbText = text == null ? "" : text;
-        setProgress(progress);
-        invalidate();
-    }
+	public synchronized void setProgress(int progress, String text) {
+		thumbText = text == null ? "" : text;
+		setProgress(progress);
+		invalidate();
+	}
 
-    public void setTextRight(String text) {
-        textRight = text == null ? "" : text;
-        invalidate();
-    }
+	public void setTextRight(String text) {
+		textRight = text == null ? "" : text;
+		invalidate();
+	}
 
-    @Override
-    protected synchronized void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        float baseline = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
-        if (getThumb() != null) {
-            Rect bounds = getThumb().getBounds();
-            canvas.drawText(thumbText, getPaddingLeft() - getThumbOffset() + bounds.exactCenterX(), baseline, textPaint);
-        }
-        float right = getWidth() - getPaddingRight() - textPaint.measureText(textRight) / 2f;
-        canvas.drawText(textRight, right, baseline, textPaint);
-    }
+	@Override
+	protected synchronized void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		float baseline = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
+		if (getThumb() != null) {
+			Rect bounds = getThumb().getBounds();
+			canvas.drawText(thumbText, getPaddingLeft() - getThumbOffset() + bounds.exactCenterX(), baseline, textPaint);
+		}
+		float right = getWidth() - getPaddingRight() - textPaint.measureText(textRight) / 2f;
+		canvas.drawText(textRight, right, baseline, textPaint);
+	}
 }

@@ -7,22 +7,22 @@ import android.widget.ListAdapter;
  * Finds a row's toggle button and expandable part by their view ids.
  */
 public class SlideExpandableListAdapter extends AbstractSlideExpandableListAdapter {
-    private final int toggleButtonId;
-    private final int expandableViewId;
+	private final int toggleButtonId;
+	private final int expandableViewId;
 
-    public SlideExpandableListAdapter(ListAdapter wrapped, int toggleButtonId, int expandableViewId) {
-        super(wrapped);
-        this.toggleButtonId = toggleButtonId;
-        this.expandableViewId = expandableViewId;
-    }
+	public SlideExpandableListAdapter(ListAdapter wrapped, int toggleButtonId, int expandableViewId) {
+		super(wrapped);
+		this.toggleButtonId = toggleButtonId;
+		this.expandableViewId = expandableViewId;
+	}
 
-    @Override
-    public View getExpandToggleButton(View row) {
-        return row.findViewById(toggleButtonId);
-    }
+	@Override
+	public View getExpandToggleButton(View row) {
+		return row.findViewById(toggleButtonId);
+	}
 
-    @Override
-    public View getExpandableView(View row) {
-        return row.findViewById(expandableViewId);
-    }
+	@Override
+	public View getExpandableView(View row) {
+		return row.findViewById(expandableViewId);
+	}
 }
