@@ -175,7 +175,12 @@ public class BluetoothDeviceManager {
             @Override
             public void onConnectionStateChanged(final BluetoothDevice device, int state) {
                 if (state == BluzDevice.STATE_CONNECTED) {
-                    bluzManager = new BluzManager(bluzDevice, () -> onManagerReady(device));
+                    bluzManager = new BluzManager(bluzDevice, new BluzManager.OnManagerReadyListener() {
+                        @Override
+                        public void onReady() {
+                            onManagerReady(device);
+                        }
+                    });
                 } else {
                     drop();
                     notifyConnectionState(device, state == BluzDevice.STATE_DISCONNECTED ? 0 : 15);
@@ -186,7 +191,12 @@ public class BluetoothDeviceManager {
 
     private void onManagerReady(BluetoothDevice device) {
         BluetoothDeviceCommandManager.setBluzManager(bluzManager);
-        bluzManager.setOnCustomCommandListener((key, arg1, arg2, data) -> onCommand(key, data));
+        bluzManager.setOnCustomCommandListener(new BluzManager.OnCustomCommandListener() {
+            @Override
+            public void onReady(int key, int arg1, int arg2, byte[] data) {
+                onCommand(key, data);
+            }
+        });
         bluzManager.setOnHotplugChangedListener(new BluzManager.OnHotplugChangedListener() {
             @Override
             public void onCardChanged(boolean plugIn) {
@@ -200,7 +210,12 @@ public class BluetoothDeviceManager {
                 if (hotplugListener != null) hotplugListener.onBluetoothDeviceUhostPlugChanged(plugIn);
             }
         });
-        bluzManager.setOnModeChangedListener(this::onModeChanged);
+        bluzManager.setOnModeChangedListener(new BluzManager.OnModeChangedListener() {
+            @Override
+            public void onModeChanged(int newMode) {
+                BluetoothDeviceManager.this.onModeChanged(newMode);
+            }
+        });
         if (deviceType == BluetoothDeviceCommandProtocol.DeviceType.FM_SENDER) {
             fmSenderManager = new BluetoothDeviceFmSenderManager();
         }
@@ -215,14 +230,17 @@ public class BluetoothDeviceManager {
         usbMusicManager = null;
         if (globalUIListener != null) globalUIListener.onBluetoothDeviceModeChanged(newMode);
         if (bluzManager == null || (newMode != 1 && newMode != 2)) return;
-        bluzManager.getMusicManager(musicManager -> {
-            if (mode != newMode) return;
-            if (newMode == 1) {
-                cardMusicManager = new BluetoothDeviceCardMusicManager(musicManager);
-            } else {
-                usbMusicManager = new BluetoothDeviceUsbMusicManager(musicManager);
+        bluzManager.getMusicManager(new BluzManager.OnMusicManagerReadyListener() {
+            @Override
+            public void onReady(MusicManager musicManager) {
+                if (mode != newMode) return;
+                if (newMode == 1) {
+                    cardMusicManager = new BluetoothDeviceCardMusicManager(musicManager);
+                } else {
+                    usbMusicManager = new BluetoothDeviceUsbMusicManager(musicManager);
+                }
+                notifyMusicManagerReady();
             }
-            notifyMusicManagerReady();
         });
     }
 

@@ -143,10 +143,13 @@ public abstract class BluetoothDeviceMusicManager {
     }
 
     public void getSongList(int start, int count, final OnBluetoothDeviceMusicSongListChangedListener listener) {
-        musicManager.getPList(start, count, entries -> {
-            List<BluetoothDeviceMusicSongEntity> songs = new ArrayList<>();
-            for (MusicManager.Entry e : entries) songs.add(toEntity(e));
-            if (listener != null) listener.onBluetoothDeviceMusicSongListChanged(songs);
+        musicManager.getPList(start, count, new MusicManager.OnPListReadyListener() {
+            @Override
+            public void onReady(List<MusicManager.Entry> entries) {
+                List<BluetoothDeviceMusicSongEntity> songs = new ArrayList<>();
+                for (MusicManager.Entry e : entries) songs.add(toEntity(e));
+                if (listener != null) listener.onBluetoothDeviceMusicSongListChanged(songs);
+            }
         });
     }
 
