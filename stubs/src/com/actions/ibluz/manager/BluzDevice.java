@@ -1,3 +1,9 @@
+// Stand-in for the vendor SDK's Bluetooth link (discovery, connect, disconnect) and for the one
+// FM-transmitter device it reaches. Settings (Java system properties):
+// bluz.device.address (unset: no device in range), bluz.device.name,
+// bluz.device.card and bluz.device.usb (folders whose audio files are the TF card's and the USB
+// stick's songs; unset: not plugged in, read again at connect, mode change and checkMedia()).
+// Events reach the listeners on the main thread.
 package com.actions.ibluz.manager;
 
 import android.bluetooth.BluetoothAdapter;
@@ -9,14 +15,6 @@ import android.os.Looper;
 import java.io.File;
 import java.util.ArrayDeque;
 
-/**
- * Stand-in for the vendor SDK's Bluetooth link (discovery, connect, disconnect) and for the one
- * FM-transmitter device it reaches. Settings (Java system properties):
- * bluz.device.address (unset: no device in range), bluz.device.name,
- * bluz.device.card and bluz.device.usb (folders whose audio files are the TF card's and the USB
- * stick's songs; unset: not plugged in, read again at connect, mode change and checkMedia()).
- * Events reach the listeners on the main thread.
- */
 public class BluzDevice {
     public static final int STATE_DISCONNECTED = 0, STATE_CONNECTED = 1, STATE_CONNECT_FAILED = 2;
     public static final int MODE_A2DP = 0, MODE_CARD = 1, MODE_USB = 2;

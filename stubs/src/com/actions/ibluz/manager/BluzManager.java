@@ -1,10 +1,8 @@
+// Stand-in for the vendor SDK's manager of one connection: it hands mode requests and custom
+// command frames to the simulated device (BluzDevice) and its events back to the app, on
+// the main thread. Setting a mode or hotplug listener reports the current state at once.
 package com.actions.ibluz.manager;
 
-/**
- * Stand-in for the vendor SDK's manager of one connection: it hands mode requests and custom
- * command frames to the simulated device ({@link BluzDevice}) and its events back to the app, on
- * the main thread. Setting a mode or hotplug listener reports the current state at once.
- */
 public class BluzManager {
     public interface OnManagerReadyListener {
         void onReady();

@@ -1,3 +1,7 @@
+// Stand-in for the vendor SDK's music manager: the simulated device's player over one medium (TF
+// card or USB stick). Its songs are the audio files under the medium's folder, sorted by path; a
+// song's length is read where the JDK knows the format (WAV, AIFF, AU), else it is 0 and the song
+// never ends by itself. Loop modes: 0 all, 1 single, 3 shuffle.
 package com.actions.ibluz.manager;
 
 import android.os.SystemClock;
@@ -13,12 +17,6 @@ import java.util.Random;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
-/**
- * Stand-in for the vendor SDK's music manager: the simulated device's player over one medium (TF
- * card or USB stick). Its songs are the audio files under the medium's folder, sorted by path; a
- * song's length is read where the JDK knows the format (WAV, AIFF, AU), else it is 0 and the song
- * never ends by itself. Loop modes: 0 all, 1 single, 3 shuffle.
- */
 public class MusicManager {
     public static final int LOOP_ALL = 0, LOOP_SINGLE = 1, LOOP_SHUFFLE = 3;
     private static final List<String> AUDIO = Arrays.asList("mp3", "wav", "wma", "flac", "ape", "aac", "m4a", "ogg", "aif", "aiff", "au");

@@ -1,9 +1,9 @@
+// Stand-in for the platomix player engine's playlist (not served): track URIs and the selected one.
 package com.platomix.lib.playerengine.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the platomix player engine's playlist (not served): track URIs and the selected one. */
 public class Playlist {
     private final List<String> uris = new ArrayList<>();
     private int selected;

@@ -1,6 +1,6 @@
+// Stand-in for the platomix player engine's listener (not served); progress is in thousandths of the track.
 package com.platomix.lib.playerengine.core;
 
-/** Stand-in for the platomix player engine's listener (not served); progress is in thousandths of the track. */
 public interface PlayerListener {
     void onTrackStreamError(String uri, int what, int extra);
 

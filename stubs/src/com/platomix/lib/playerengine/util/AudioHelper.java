@@ -1,10 +1,10 @@
+// Stand-in for the platomix player engine's audio helper (not served): audio focus and the media button receiver.
 package com.platomix.lib.playerengine.util;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
 
-/** Stand-in for the platomix player engine's audio helper (not served): audio focus and the media button receiver. */
 public class AudioHelper {
     private final AudioManager audioManager;
     private final AudioManager.OnAudioFocusChangeListener focusListener;

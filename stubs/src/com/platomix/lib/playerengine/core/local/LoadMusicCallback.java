@@ -1,8 +1,8 @@
+// Stand-in for the platomix player engine's callback for the phone's music (not served).
 package com.platomix.lib.playerengine.core.local;
 
 import java.util.List;
 
-/** Stand-in for the platomix player engine's callback for the phone's music (not served). */
 public interface LoadMusicCallback {
     void onLoadMusic(List<PlaylistEntity> playlist);
 }

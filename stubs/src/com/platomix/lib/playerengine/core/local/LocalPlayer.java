@@ -1,3 +1,6 @@
+// Stand-in for the platomix player engine's local player (not served): plays a Playlist through
+// android.media.MediaPlayer, reports to the PlayerListener on the main thread (progress once a second) and,
+// when a track completes, goes on as the PlaybackMode says. The phone's music is read from MediaStore.
 package com.platomix.lib.playerengine.core.local;
 
 import android.content.Context;
@@ -18,11 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/**
- * Stand-in for the platomix player engine's local player (not served): plays a Playlist through
- * android.media.MediaPlayer, reports to the PlayerListener on the main thread (progress once a second) and,
- * when a track completes, goes on as the PlaybackMode says. The phone's music is read from MediaStore.
- */
 public class LocalPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener {
 

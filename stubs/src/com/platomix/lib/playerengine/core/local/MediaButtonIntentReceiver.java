@@ -1,3 +1,5 @@
+// Stand-in for the platomix player engine's media button receiver (not served): turns media keys into the
+// commands "com.fenmedor.next|pre|pause|play|toggle" and by default runs them on the LocalPlayer.
 package com.platomix.lib.playerengine.core.local;
 
 import android.content.BroadcastReceiver;
@@ -5,10 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-/**
- * Stand-in for the platomix player engine's media button receiver (not served): turns media keys into the
- * commands "com.fenmedor.next|pre|pause|play|toggle" and by default runs them on the LocalPlayer.
- */
 public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
     @Override

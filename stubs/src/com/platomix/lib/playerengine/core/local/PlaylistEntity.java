@@ -1,6 +1,6 @@
+// Stand-in for the platomix player engine's phone song (not served): one MediaStore audio row.
 package com.platomix.lib.playerengine.core.local;
 
-/** Stand-in for the platomix player engine's phone song (not served): one MediaStore audio row. */
 public class PlaylistEntity {
     private final String url;
     private final String title;

@@ -1,3 +1,8 @@
+// Stand-in for the Ximalaya open SDK's requests (not served): answers from a catalogue JSON file
+// (categories, albums, tracks) named by the system property "ximalaya.catalogue", by default the sample
+// stubs/data/ximalaya-catalogue.json. Paging ("page", at the default page size) and keyword matches
+// ("q" in the titles, "category_id" 0 = all) come from the request's parameters. The catalogue is read on
+// each call; answers and errors reach the callback on the main thread.
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
 import android.content.Context;
@@ -23,13 +28,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Ximalaya open SDK's requests (not served): answers from a catalogue JSON file
- * (categories, albums, tracks) named by the system property "ximalaya.catalogue", by default the sample
- * stubs/data/ximalaya-catalogue.json. Paging ("page", at the default page size) and keyword matches
- * ("q" in the titles, "category_id" 0 = all) come from the request's parameters. The catalogue is read on
- * each call; answers and errors reach the callback on the main thread.
- */
 public class CommonRequest {
     private static final CommonRequest INSTANCE = new CommonRequest();
     private static final int DEFAULT_PAGE_SIZE = 20;

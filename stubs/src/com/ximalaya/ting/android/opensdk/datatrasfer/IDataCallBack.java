@@ -1,6 +1,6 @@
+// Stand-in for the Ximalaya open SDK's request callback (not served); CommonRequest calls it on the main thread.
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
-/** Stand-in for the Ximalaya open SDK's request callback (not served); CommonRequest calls it on the main thread. */
 public interface IDataCallBack<T> {
     void onSuccess(T result);
 

@@ -1,8 +1,8 @@
+// Stand-in for the Ximalaya open SDK's playable item (not served).
 package com.ximalaya.ting.android.opensdk.model;
 
 import com.google.gson.annotations.SerializedName;
 
-/** Stand-in for the Ximalaya open SDK's playable item (not served). */
 public class PlayableModel {
     @SerializedName("id")
     private long dataId;

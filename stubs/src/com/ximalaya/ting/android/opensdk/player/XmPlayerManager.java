@@ -1,3 +1,6 @@
+// Stand-in for the Ximalaya open SDK's player (not served): plays the tracks' play_url_32 through
+// android.media.MediaPlayer (a LocalPlayer of the player-engine stand-in of its own) and reports to the status
+// listeners. PLAY_MODEL_LIST goes on from the last track to the first, as PLAY_MODEL_LIST_LOOP does.
 package com.ximalaya.ting.android.opensdk.player;
 
 import android.content.Context;
@@ -15,11 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the Ximalaya open SDK's player (not served): plays the tracks' play_url_32 through
- * android.media.MediaPlayer (a LocalPlayer of the player-engine stand-in of its own) and reports to the status
- * listeners. PLAY_MODEL_LIST goes on from the last track to the first, as PLAY_MODEL_LIST_LOOP does.
- */
 public class XmPlayerManager {
     private static XmPlayerManager instance;
 

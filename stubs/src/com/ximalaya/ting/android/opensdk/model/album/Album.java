@@ -1,8 +1,8 @@
+// Stand-in for the Ximalaya open SDK's album (not served), read from the catalogue JSON.
 package com.ximalaya.ting.android.opensdk.model.album;
 
 import com.google.gson.annotations.SerializedName;
 
-/** Stand-in for the Ximalaya open SDK's album (not served), read from the catalogue JSON. */
 public class Album {
     private long id;
     @SerializedName("category_id")

@@ -1,8 +1,8 @@
+// Stand-in for the Ximalaya open SDK's page of albums (not served).
 package com.ximalaya.ting.android.opensdk.model.album;
 
 import java.util.List;
 
-/** Stand-in for the Ximalaya open SDK's page of albums (not served). */
 public class AlbumList {
     private final List<Album> albums;
     private final int totalPage;

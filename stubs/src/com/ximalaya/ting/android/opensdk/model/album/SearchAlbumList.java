@@ -1,8 +1,8 @@
+// Stand-in for the Ximalaya open SDK's page of albums found by a keyword (not served).
 package com.ximalaya.ting.android.opensdk.model.album;
 
 import java.util.List;
 
-/** Stand-in for the Ximalaya open SDK's page of albums found by a keyword (not served). */
 public class SearchAlbumList extends AlbumList {
     public SearchAlbumList(List<Album> albums, int totalPage, int currentPage) {
         super(albums, totalPage, currentPage);

@@ -1,8 +1,8 @@
+// Stand-in for the Ximalaya open SDK's category (not served), read from the catalogue JSON.
 package com.ximalaya.ting.android.opensdk.model.category;
 
 import com.google.gson.annotations.SerializedName;
 
-/** Stand-in for the Ximalaya open SDK's category (not served), read from the catalogue JSON. */
 public class Category {
     private long id;
     @SerializedName("category_name")

@@ -1,8 +1,8 @@
+// Stand-in for the Ximalaya open SDK's category list (not served).
 package com.ximalaya.ting.android.opensdk.model.category;
 
 import java.util.List;
 
-/** Stand-in for the Ximalaya open SDK's category list (not served). */
 public class CategoryList {
     private final List<Category> categories;
 

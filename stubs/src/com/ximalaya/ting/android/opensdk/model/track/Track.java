@@ -1,9 +1,9 @@
+// Stand-in for the Ximalaya open SDK's track (not served), read from the catalogue JSON; duration in seconds.
 package com.ximalaya.ting.android.opensdk.model.track;
 
 import com.google.gson.annotations.SerializedName;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 
-/** Stand-in for the Ximalaya open SDK's track (not served), read from the catalogue JSON; duration in seconds. */
 public class Track extends PlayableModel {
     @SerializedName("album_id")
     private long albumId;

@@ -1,8 +1,8 @@
+// Stand-in for the Ximalaya open SDK's page of tracks (not served).
 package com.ximalaya.ting.android.opensdk.model.track;
 
 import java.util.List;
 
-/** Stand-in for the Ximalaya open SDK's page of tracks (not served). */
 public class TrackList {
     private final List<Track> tracks;
     private final int totalPage;

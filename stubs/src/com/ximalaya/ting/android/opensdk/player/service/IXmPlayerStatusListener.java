@@ -1,8 +1,8 @@
+// Stand-in for the Ximalaya open SDK's player status listener (not served); XmPlayerManager calls it on the main thread.
 package com.ximalaya.ting.android.opensdk.player.service;
 
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 
-/** Stand-in for the Ximalaya open SDK's player status listener (not served); XmPlayerManager calls it on the main thread. */
 public interface IXmPlayerStatusListener {
     void onPlayStart();
 

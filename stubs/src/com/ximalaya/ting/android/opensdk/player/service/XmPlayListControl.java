@@ -1,6 +1,6 @@
+// Stand-in for the Ximalaya open SDK's play list control (not served): its play modes.
 package com.ximalaya.ting.android.opensdk.player.service;
 
-/** Stand-in for the Ximalaya open SDK's play list control (not served): its play modes. */
 public class XmPlayListControl {
     public enum PlayMode {
         PLAY_MODEL_LIST, PLAY_MODEL_LIST_LOOP, PLAY_MODEL_SINGLE_LOOP, PLAY_MODEL_RANDOM

@@ -1,6 +1,6 @@
+// Stand-in for the Ximalaya open SDK's player error (not served): MediaPlayer's what and extra codes.
 package com.ximalaya.ting.android.opensdk.player.service;
 
-/** Stand-in for the Ximalaya open SDK's player error (not served): MediaPlayer's what and extra codes. */
 public class XmPlayerException extends Exception {
 
     public XmPlayerException(int what, int extra) {
