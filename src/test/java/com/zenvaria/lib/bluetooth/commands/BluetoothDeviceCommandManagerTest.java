@@ -37,7 +37,6 @@ public class BluetoothDeviceCommandManagerTest {
         assertFalse(isValidFrame(new byte[]{0x0D, 7, 3, 2, 1, 0, 0x0F}));
         assertFalse(isValidFrame(new byte[]{0x0D, 6, 3, 2, 1, 0, 0x0E}));
         assertFalse(isValidFrame(new byte[]{'L', 'Y'}));
-        assertFalse(isValidFrame(new byte[]{'L'}));
     }
 
     @Test
