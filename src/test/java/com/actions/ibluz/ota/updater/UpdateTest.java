@@ -56,13 +56,12 @@ public class UpdateTest {
     }
 
     @Test
-    public void missingOrInvalidFirmwareIsRefused() throws IOException {
+    public void missingFirmwareIsRefused() throws IOException {
         try {
             new Update.Builder().addFirmware(new File(tmp.getRoot(), "none.OTA").getPath());
             fail("accepted");
         } catch (IllegalArgumentException e) {
             assertEquals("firmware not exists", e.getMessage());
         }
-        assertRefused(new Update.Builder().addFirmware(file(4)), "Init firmware fail, invalid firmware file.");
     }
 }

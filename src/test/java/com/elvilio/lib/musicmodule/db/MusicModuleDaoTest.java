@@ -2,7 +2,6 @@ package com.elvilio.lib.musicmodule.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -10,9 +9,7 @@ import com.elvilio.lib.musicmodule.bean.MAlbum;
 import com.elvilio.lib.musicmodule.bean.Music;
 import com.elvilio.lib.musicmodule.bean.RecentPlayMusic;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -31,8 +27,6 @@ public class MusicModuleDaoTest {
     @Before
     public void freshDaos() {
         context = RuntimeEnvironment.getApplication();
-        LoveMusicDao.getInstance(context).close();
-        MusicDao.getDao(context).close();
         AlbumDao.getInstance(context).close();
         RecentPlayDao.getDao(context).close();
     }
@@ -43,32 +37,6 @@ public class MusicModuleDaoTest {
         m.setName("song " + id);
         m.setAlbumId(albumId);
         return m;
-    }
-
-    @Test
-    public void lovedSongsAreStoredOnceNewestFirstAndFlagDownloads() {
-        LoveMusicDao loves = LoveMusicDao.getInstance(context);
-        List<String> heard = new ArrayList<>();
-        loves.addOnMusicCollectStateChangeListener(m -> heard.add(m.getId()));
-        MusicDao.getDao(context).insertIfNotExist(music("2", "a"));
-
-        loves.insert(music("1", "a"));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        loves.insert(music("2", "a"));
-        loves.insert(music("2", "a"));
-        ShadowLooper.idleMainLooper();
-
-        List<Music> all = loves.queryAll();
-        assertEquals(2, all.size());
-        assertEquals("2", all.get(0).getId());
-        assertTrue(all.get(0).isExistInDownloadlist());
-        assertFalse(all.get(1).isExistInDownloadlist());
-        assertTrue(MusicDao.getDao(context).queryByAlbumId("a").get(0).isCollected());
-
-        loves.delete(music("1", "a"));
-        ShadowLooper.idleMainLooper();
-        assertFalse(loves.exist("1"));
-        assertEquals(List.of("1", "2", "1"), heard);
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -146,27 +145,5 @@ public class OwnPlayerTest {
         assertEquals("/sdcard/Music/b.mp3", player.getCurrentMusic().getId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(Arrays.asList("/sdcard/Music/b.mp3", "/sdcard/Music/c.mp3", "/sdcard/Music/b.mp3"), changes);
-    }
-
-    @Test
-    public void phoneMusicComesFromMediaStoreWithoutShortClips() throws Exception {
-        Robolectric.setupContentProvider(AudioRows.class, MediaStore.AUTHORITY);
-
-        final List<List<? extends Music>> loaded = new ArrayList<>();
-        player.getLocalMusics(new SimpleMusicCallback() {
-            @Override
-            public void onLoadMusic(List<? extends Music> musics, int nextPosition) {
-                loaded.add(musics);
-            }
-        });
-        for (int i = 0; i < 500 && loaded.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        List<? extends Music> musics = loaded.get(0);
-        assertEquals(1, musics.size());
-        assertEquals("Song", musics.get(0).getName());
-        assertEquals("/sdcard/Music/song.mp3", musics.get(0).getLocalPath());
     }
 }

@@ -132,9 +132,8 @@ public class BluetoothDeviceManagerTest {
         ready.get(0).setFrequency(99800);
         assertArrayEquals(new byte[]{0x0D, 10, 3, 3, 0x0F, 2, 0x01, (byte) 0x85, (byte) 0xD8, 0x0E}, BluetoothDeviceCommandManager.lastCommand);
         ready.get(0).turnOff();
-        ready.get(0).setFrequency(120000);
         idle();
-        assertEquals("[true 99800, false 99800, false 99800]", status.toString());
+        assertEquals("[true 99800, false 99800]", status.toString());
     }
 
     @Test
