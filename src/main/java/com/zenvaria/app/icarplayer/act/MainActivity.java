@@ -313,6 +313,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	private void onReceiveAlbumChangeRecommend(final int statu) {
 		AlbumManager album = AlbumManager.getInstance(getApplicationContext());
+		album.refreshStoreAlbumList();
 		album.reactToRecommend(statu, new AlbumManager.OnReactCallback() {
 			@Override
 			public void onReact(MAlbum data, int state) {

@@ -1,6 +1,7 @@
 package com.zenvaria.app.icarplayer.act;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.elvilio.lib.musicmodule.bean.MAlbum;
 import com.elvilio.lib.musicmodule.db.AlbumDao;
@@ -16,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the album key opens the next stored album's list, which plays its first track (default Ximalaya catalogue). */
+/** Jobs 8 and 16: the album key works on the albums stored now and opens the next one's list, which plays its first track (default Ximalaya catalogue); a track goes to the downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListActivityTest {
 
@@ -35,13 +38,17 @@ public class MusicListActivityTest {
 	public void albumKeyPlaysTheFirstTrackOfTheStoredAlbum() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(130000, 0));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.sendBroadcast(new Intent("album_change").putExtra("change_statu", 2));
+		ShadowLooper.idleMainLooper();
+		assertEquals(main.getString(R.string.no_album_list), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
 		MAlbum album = new MAlbum();
 		album.setId("101");
 		album.setName("Road Trip Classics");
 		album.setPlatformId("ximalaya");
 		album.setIsStore(true);
 		AlbumDao.getInstance(main).insertOrUpdateStore(album);
-		AlbumManager.getInstance(main).refreshStoreAlbumList();
 
 		main.sendBroadcast(new Intent("album_change").putExtra("change_statu", 2));
 		ShadowLooper.idleMainLooper();
@@ -54,5 +61,10 @@ public class MusicListActivityTest {
 		PlayerManager player = PlayerManager.getInstance(list);
 		assertTrue(player.isPlaying());
 		assertEquals(frag.getMusiclist().get(0).getName(), player.getCurrentMusic().getName());
+
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		rows.getChildAt(rows.getHeaderViewsCount()).findViewWithTag("btn_download").performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(frag.getMusiclist().get(0).getName() + " has been added to the download list", ShadowToast.getTextOfLatestToast());
 	}
 }
