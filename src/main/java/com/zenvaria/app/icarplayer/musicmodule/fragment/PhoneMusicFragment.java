@@ -48,6 +48,7 @@ public class PhoneMusicFragment extends IMusicListFrag implements MediaScannerCo
 			public void onLoadMusic(List<? extends Music> musics, int preposition) {
 				// onItemClick uses the clicked row's position as an index into this list, so it
 				// must keep the same order as the adapter.
+				PhoneMusicFragment.this.musics.clear();
 				PhoneMusicFragment.this.musics.addAll(musics);
 				phoneMusicListAdapter.setData(musics);
 				phoneMusicListAdapter.setSelected(preposition, phoneMusicsModel.getPlayerManager()
@@ -133,6 +134,7 @@ public class PhoneMusicFragment extends IMusicListFrag implements MediaScannerCo
 					phoneMusicsModel.loadMusics(new SimpleMusicCallback() {
 						@Override
 						public void onLoadMusic(List<? extends Music> musics, int preposition) {
+							PhoneMusicFragment.this.musics.clear();
 							PhoneMusicFragment.this.musics.addAll(musics);
 							phoneMusicListAdapter.setData(musics);
 							phoneMusicListAdapter.setSelected(preposition,
