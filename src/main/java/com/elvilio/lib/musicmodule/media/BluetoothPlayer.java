@@ -374,6 +374,7 @@ public class BluetoothPlayer implements IPlayer<Music> {
         music.setId(id);
         music.setName(entity.getName());
         music.setClassname(entity.getArtist());
+        music.setArtist(entity.getArtist());
         music.setPath(id);// 需要播放的唯一标示
         return music;
     }

@@ -462,6 +462,7 @@ public class OwnPlayer implements IPlayer<Music> {
             }
             //分类字段使用歌手
             target.setClassname(data.getArtist());
+            target.setArtist(data.getArtist());
             target.setDuration(data.getDuration());
             target.setName(data.getTitle());
             target.setLocalPath(data.getUrl());

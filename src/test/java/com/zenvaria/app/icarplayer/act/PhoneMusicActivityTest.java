@@ -6,12 +6,14 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.elvilio.lib.musicmodule.adapter.PhoneMusicListAdapter;
 import com.elvilio.lib.musicmodule.bean.Music;
 import com.elvilio.lib.musicmodule.media.OwnPlayerTest;
 import com.elvilio.lib.musicmodule.media.PlayerManager;
 import com.zenvaria.app.icarplayer.R;
+import com.zenvaria.app.icarplayer.adapter.PlayListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +64,7 @@ public class PhoneMusicActivityTest {
 	}
 
 	@Test
-	public void myMusicTabHandsEachSongToThePlayerOnce() {
+	public void myMusicTabHandsEachSongToThePlayerOnceWithItsArtist() {
 		Robolectric.setupContentProvider(OwnPlayerTest.AudioRows.class, MediaStore.AUTHORITY);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,5 +78,10 @@ public class PhoneMusicActivityTest {
 		ShadowLooper.idleMainLooper();
 		List<? extends Music> songs = PlayerManager.getInstance(main).getMusicList();
 		assertEquals(1, songs.size());
+		// the player screen's playlist rows
+		PlayListAdapter playlist = new PlayListAdapter(main);
+		playlist.setData(songs);
+		View row = playlist.getView(0, null, list);
+		assertEquals("Singer", ((TextView) row.findViewById(R.id.artist_tv)).getText().toString());
 	}
 }

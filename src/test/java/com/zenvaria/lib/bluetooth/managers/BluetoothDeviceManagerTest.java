@@ -38,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +188,10 @@ public class BluetoothDeviceManagerTest {
     public void cardModeBringsTheCardMusicThatBluetoothPlayerListsAndPlays() throws Exception {
         File card = tmp.newFolder("card");
         for (int i = 1; i <= 12; i++) song(card, String.format("song%02d.wav", i), 1000);
+        byte[] tag = new byte[128]; // an ID3v1 tag that names the first song's artist
+        System.arraycopy("TAG".getBytes(StandardCharsets.ISO_8859_1), 0, tag, 0, 3);
+        System.arraycopy("Band".getBytes(StandardCharsets.ISO_8859_1), 0, tag, 33, 4);
+        Files.write(new File(card, "song01.wav").toPath(), tag, StandardOpenOption.APPEND);
         System.setProperty("bluz.device.card", card.getPath());
         final List<BluetoothDeviceMusicManager.IBluetoothDeviceMusicManager> ready = new ArrayList<>();
         app.setStickyBluetoothDeviceMusicReadyListener(new OnDeviceMusicManagerReadyListener() {
@@ -217,6 +224,7 @@ public class BluetoothDeviceManagerTest {
         idle();
         assertEquals(12, loaded.get(0).size());
         assertEquals("song12", loaded.get(0).get(11).getName());
+        assertEquals("Band", loaded.get(0).get(0).getArtist());
         assertTrue(player.isPlaying());
         player.next();
         idle();
