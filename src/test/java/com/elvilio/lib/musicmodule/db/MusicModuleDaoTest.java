@@ -2,6 +2,7 @@ package com.elvilio.lib.musicmodule.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -9,6 +10,7 @@ import com.elvilio.lib.musicmodule.bean.MAlbum;
 import com.elvilio.lib.musicmodule.bean.Music;
 import com.elvilio.lib.musicmodule.bean.RecentPlayMusic;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -27,6 +30,8 @@ public class MusicModuleDaoTest {
     @Before
     public void freshDaos() {
         context = RuntimeEnvironment.getApplication();
+        LoveMusicDao.getInstance(context).close();
+        MusicDao.getDao(context).close();
         AlbumDao.getInstance(context).close();
         RecentPlayDao.getDao(context).close();
     }
@@ -37,6 +42,31 @@ public class MusicModuleDaoTest {
         m.setName("song " + id);
         m.setAlbumId(albumId);
         return m;
+    }
+
+    @Test
+    public void lovedSongsAreStoredOnceAndFlagDownloads() {
+        LoveMusicDao loves = LoveMusicDao.getInstance(context);
+        List<String> heard = new ArrayList<>();
+        loves.addOnMusicCollectStateChangeListener(m -> heard.add(m.getId()));
+        MusicDao.getDao(context).insertIfNotExist(music("2", "a"));
+
+        loves.insert(music("1", "a"));
+        loves.insert(music("2", "a"));
+        loves.insert(music("2", "a"));
+        ShadowLooper.idleMainLooper();
+
+        List<Music> all = loves.queryAll();
+        assertEquals(2, all.size());
+        for (Music m : all) {
+            assertEquals(m.getId().equals("2"), m.isExistInDownloadlist());
+        }
+        assertTrue(MusicDao.getDao(context).queryByAlbumId("a").get(0).isCollected());
+
+        loves.delete(music("1", "a"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(loves.exist("1"));
+        assertEquals(List.of("1", "2", "1"), heard);
     }
 
     @Test
