@@ -24,8 +24,8 @@ public class ToastRepeater {
 		public void handleMessage(Message msg) {
 
 			// Each message shows a toast and schedules the next one. stop() ends the loop by
-			// zeroing the interval and leaves enabled false, so nothing repeats until enabled is
-			// set true again.
+			// zeroing the interval and leaves enabled false, so nothing repeats until start() is
+			// called again.
 			if (repeatIntervalMillis != 0 && enabled) {
 
 				Toast.makeText(toastContext, toastText != null ? toastText : "", Toast.LENGTH_LONG).show();
@@ -35,6 +35,19 @@ public class ToastRepeater {
 		}
 
 	};
+
+	/**
+	 * Shows the text as a long toast now and again every intervalMillis until stop() is called.
+	 * A loop that is already running is replaced.
+	 */
+	public static void start(Context context, String text, long intervalMillis) {
+		toastContext = context;
+		toastText = text;
+		repeatIntervalMillis = intervalMillis;
+		enabled = true;
+		toastHandler.removeCallbacksAndMessages(null);
+		toastHandler.sendEmptyMessage(0);
+	}
 
 	public static void stop() {
 		toastText = null;
