@@ -47,7 +47,7 @@ public final class BluetoothDeviceCommandManager {
 			}
 		}
 
-		return ((frame != null) && (frame.length > 0) && frame[0] == altHeaderC && frame[1] == altHeaderD);
+		return ((frame != null) && (frame.length > 1) && frame[0] == altHeaderC && frame[1] == altHeaderD);
 	}
 
 	/**
