@@ -227,7 +227,7 @@ public final class Update {
          * @return the update
          */
         public Update build() {
-            if (firmwarePath == null && fileMap == null && managers == null) {
+            if (firmwarePath == null && fileMap.isEmpty() && extraPartManagers.isEmpty()) {
                 throw new NullPointerException("Nothing to update.");
             }
             // Without partConfig, a default table is used: parts 1 and 2 without sub-parts, and
@@ -282,6 +282,8 @@ public final class Update {
                 }
             }
 
+            // A second build starts from an empty list, so it holds each manager once.
+            managers.clear();
             if (firmwarePath != null) {
                 // Any failure while reading the firmware is reported as IllegalArgumentException.
                 try {
