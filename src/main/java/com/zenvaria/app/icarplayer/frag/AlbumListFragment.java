@@ -236,7 +236,7 @@ public class AlbumListFragment extends BaseFragment {
             if (!checkNetwork(true)) {
                 return;
             }
-            if (allAlbums.isEmpty() || position <= allAlbums.size() - 1) {
+            if (!allAlbums.isEmpty() && position <= allAlbums.size() - 1) {
                 // The album comes from the row view's tag rather than from a list lookup by
                 // position.
                 MAlbum album = (MAlbum) view.getTag(R.id.tag_item_data);

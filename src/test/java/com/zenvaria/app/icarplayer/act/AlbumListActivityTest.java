@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a category's first album page (default Ximalaya catalogue, two per page); a tap on the footer opens nothing, a row opens its album's tracks. */
+/** Job 13: a category's first album page (default Ximalaya catalogue, two per page); a tap on the footer opens nothing, also in an empty category, a row opens its album's tracks. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest {
 
@@ -29,16 +29,21 @@ public class AlbumListActivityTest {
 		CommonRequest.getInstanse().destroy();
 	}
 
+	private static AlbumListActivity open(String id, String name) {
+		AlbumCategory category = new AlbumCategory();
+		category.id = id;
+		category.name = name;
+		category.setPlatformId("ximalaya");
+		AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class,
+				new Intent().putExtra("category", category)).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
 	@Test
 	public void footerOpensNothingAndARowOpensItsAlbum() {
 		CommonRequest.getInstanse().setDefaultPagesize(2);
-		AlbumCategory music = new AlbumCategory();
-		music.id = "2";
-		music.name = "Music";
-		music.setPlatformId("ximalaya");
-		AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class,
-				new Intent().putExtra("category", music)).setup().get();
-		ShadowLooper.idleMainLooper();
+		AlbumListActivity activity = open("2", "Music");
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		assertEquals(3, list.getCount());
 		ShadowActivity shadow = shadowOf(activity);
@@ -50,5 +55,14 @@ public class AlbumListActivityTest {
 		Intent started = shadow.getNextStartedActivity();
 		assertEquals(MusicListActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(((MAlbum) list.getItemAtPosition(0)).getName(), ((MAlbum) started.getSerializableExtra("album")).getName());
+	}
+
+	@Test
+	public void footerOfAnEmptyCategoryOpensNothing() {
+		AlbumListActivity activity = open("99", "Empty");
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		assertEquals(1, list.getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
