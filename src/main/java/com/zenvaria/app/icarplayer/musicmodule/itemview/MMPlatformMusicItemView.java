@@ -2,6 +2,7 @@ package com.zenvaria.app.icarplayer.musicmodule.itemview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public final class MMPlatformMusicItemView extends INetMusicListItemView impleme
         artistTv.setText(mData.getClassname());
         String newUrl = mData.getPicpath_m();
         // Reload the picture only when the URL changed
-        if (!imageUrl.equals(newUrl)) {
+        if (!TextUtils.equals(imageUrl, newUrl)) {
             imageLoader.displayImage(newUrl, imageIv, 1, null);
             imageUrl = newUrl;
         }
