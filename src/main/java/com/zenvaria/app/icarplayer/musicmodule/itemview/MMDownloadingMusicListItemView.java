@@ -53,6 +53,7 @@ public class MMDownloadingMusicListItemView extends ExpandableMusicListItemView 
 		if (music != null) {
 			String musicName = music.getName();
 			musicNameTv.setText(musicName);
+			renderCollectState(music.isCollected());
 			String des = "";
 			String progress = "";
 			String ratio = "";
