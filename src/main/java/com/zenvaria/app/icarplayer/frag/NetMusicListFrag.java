@@ -46,7 +46,8 @@ public class NetMusicListFrag extends BaseFragment {
 
 	private String searchName;
 	private MAlbum mAlbum;
-	private int currentPage = 1;
+	/** The last page loaded, 0 before the first, so the next request is always currentPage+1. */
+	private int currentPage;
 	private int totalPage;
 	private List<Music> musiclist;
 	private List<Track> trackList;
@@ -191,7 +192,7 @@ public class NetMusicListFrag extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		getMusicList(currentPage);
+		getMusicList(currentPage+1);
 	}
 
 	/**

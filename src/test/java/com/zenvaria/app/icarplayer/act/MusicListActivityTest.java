@@ -1,6 +1,7 @@
 package com.zenvaria.app.icarplayer.act;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.elvilio.lib.musicmodule.bean.MAlbum;
@@ -9,6 +10,7 @@ import com.elvilio.lib.musicmodule.media.PlayerManager;
 import com.zenvaria.app.icarplayer.R;
 import com.zenvaria.app.icarplayer.frag.NetMusicListFrag;
 import com.zenvaria.app.icarplayer.media.AlbumManager;
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,12 +21,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 16: the album key works on the albums stored now and opens the next one's list, which plays its first track (default Ximalaya catalogue); a track goes to the downloads. */
+/** Jobs 8, 13 and 16: the album key works on the albums stored now and opens the next one's list, which plays its first track (default Ximalaya catalogue); a track goes to the downloads; a first page that failed to load is asked for again. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListActivityTest {
 
@@ -32,6 +36,8 @@ public class MusicListActivityTest {
 	public void reset() {
 		AlbumManager.getInstance(null).destory();
 		PlayerManager.getInstance(null).destoryAll();
+		CommonRequest.getInstanse().destroy();
+		System.clearProperty("ximalaya.catalogue");
 	}
 
 	@Test
@@ -66,5 +72,30 @@ public class MusicListActivityTest {
 		rows.getChildAt(rows.getHeaderViewsCount()).findViewWithTag("btn_download").performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(frag.getMusiclist().get(0).getName() + " has been added to the download list", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scrollAfterAFailedFirstLoadAsksForTheFirstPage() throws Exception {
+		CommonRequest.getInstanse().setDefaultPagesize(2);
+		System.setProperty("ximalaya.catalogue", "no-such-catalogue.json");
+		MAlbum album = new MAlbum();
+		album.setId("101");
+		album.setName("Road Trip Classics");
+		album.setPlatformId("ximalaya");
+		MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, new Intent().putExtra("album", album)).setup().get();
+		ShadowLooper.idleMainLooper();
+		NetMusicListFrag frag = (NetMusicListFrag) list.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+		assertTrue(frag.getMusiclist().isEmpty());
+
+		System.clearProperty("ximalaya.catalogue");
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+		field.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(rows);
+		scroll.onScroll(rows, 0, 1, 1); // only the footer shows
+		scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, frag.getMusiclist().size()); // page 1 of 3 tracks, newest first; page 2 holds only Part 1
+		assertEquals("Road Trip Classics - Part 3", frag.getMusiclist().get(0).getName());
 	}
 }
