@@ -283,10 +283,8 @@ public class NetMusicListFrag extends BaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view, final int position,
 				long id) {
 			// A click at a position past the loaded music, such as the footer row, is ignored.
-			if(!musiclist.isEmpty()) {
-				if (position > musiclist.size() - 1) {
-					return;
-				}
+			if(musiclist.isEmpty() || position > musiclist.size() - 1) {
+				return;
 			}
 			musicsModel.playMusic(trackList, position);
 			startActivity(MMMusicPlayerActivity.class);
