@@ -7,6 +7,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenvaria.app.icarplayer.R;
+import com.zenvaria.app.icarplayer.frag.nav.MusicFragment;
+import com.zenvaria.app.icarplayer.util.CloudModuleUtil;
 import com.zenvaria.app.icarplayer.util.CrashHandler;
 
 import org.junit.Test;
@@ -17,6 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,5 +101,20 @@ public class MainActivityTest {
 		MainActivity activity = controller.get();
 		assertEquals(activity.getString(R.string.the_device_donot_support_bluetooth), ShadowToast.getTextOfLatestToast());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aClosedMusicPageNoLongerListensToTheCloudModule() throws Exception {
+		Field instance = CloudModuleUtil.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null); // may hold another test's pages
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		controller.pause().stop().destroy();
+		Field field = CloudModuleUtil.class.getDeclaredField("changeListeners");
+		field.setAccessible(true);
+		for (Object listener : (List<?>) field.get(CloudModuleUtil.getInstance(controller.get()))) {
+			assertFalse(listener instanceof MusicFragment);
+		}
 	}
 }

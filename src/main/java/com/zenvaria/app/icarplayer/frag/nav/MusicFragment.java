@@ -316,6 +316,7 @@ public class MusicFragment extends BaseFragment implements CloudModuleUtil.Cloud
 	public void onDestroy() {
 		super.onDestroy();
 		customApplication.removeOnBluetoothDeviceConnectionStateChangedListener(this);
+		cloudModuleUtil.removeCloudMusicModuleStateChangeListener(this);
 		// The flag ensures the receiver is unregistered only if registerBroadcase ran.
 		if(register)
 			getActivity().unregisterReceiver(hotplugRecevReceiver);
