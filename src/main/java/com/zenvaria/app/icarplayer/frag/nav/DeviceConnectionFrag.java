@@ -461,6 +461,7 @@ public class DeviceConnectionFrag extends BaseFragment implements View.OnClickLi
             // Clears the discovery listener so the manager stops calling a destroyed fragment.
             bluzDevMan.setOnBluetoothDeviceDiscoveryListener(null);
         }
+        application.removeOnBluetoothDeviceConnectionStateChangedListener(connStateChangeListener);
     }
 
 
