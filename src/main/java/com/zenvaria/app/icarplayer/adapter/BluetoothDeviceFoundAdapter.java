@@ -66,9 +66,15 @@ public class BluetoothDeviceFoundAdapter extends BaseAdapter {
      * @param position
      */
     public void removeItem(int position) {
-        // A position at or beyond the size is ignored, but the list is still refreshed.
+        // A position at or beyond the size is ignored, but the list is still refreshed. The
+        // connected highlight follows its device, or goes with it.
         if (position < deviceList.size()) {
             deviceList.remove(position);
+            if (position == connectedPosition) {
+                connectedPosition = -1;
+            } else if (position < connectedPosition) {
+                connectedPosition--;
+            }
         }
         notifyDataSetChanged();
     }
