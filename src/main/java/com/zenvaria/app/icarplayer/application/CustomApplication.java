@@ -156,6 +156,8 @@ public class CustomApplication extends Application {
 					bluzDeviceMan.setOnBluetoothDeviceHotplugChangedListener(hotplugChangedListener);
 					bluzDeviceMan.build();
 				} else {
+					// Not kept unbuilt, so a later call does not return it as ready.
+					bluzDeviceMan = null;
 					return null;
 				}
 			}
