@@ -65,7 +65,11 @@ public class MyLog {
 		}
 	}
 
-	private static void saveToFile(final Context mContext, String msg) {
+	/**
+	 * Synchronized: the shared formatter is not thread-safe, and each d() call runs this on its own
+	 * thread.
+	 */
+	private static synchronized void saveToFile(final Context mContext, String msg) {
 		StringBuffer sb = new StringBuffer();
 		String time = formatter.format( new Date() );
 		sb.append(time);
