@@ -95,8 +95,11 @@ public class MyLog {
 			// Opens in append mode, so the log keeps growing across runs.
 			FileOutputStream fos = new FileOutputStream(path + File.separator
 					+ fileName, true);
-			fos.write(sb.toString().getBytes());
-			fos.close();
+			try {
+				fos.write(sb.toString().getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			// Write failures are only logged and are never passed to the caller.
 			WrapLog.e("MyLog","an error occured while writing file...",e);
