@@ -46,7 +46,7 @@ public class StringFormatUtil {
         if (word == null || word.length() == 0)
             return false;
         char first = word.charAt(0);
-        if (0x4E00 <= first && first <= 0x29FA5)
+        if (0x4E00 <= first && first <= 0x9FA5)
             return true;
         else
             return false;
