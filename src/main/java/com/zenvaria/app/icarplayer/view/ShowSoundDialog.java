@@ -54,7 +54,7 @@ public class ShowSoundDialog extends PopupWindow {
         mIat.setParameter("language", "zh_cn");
         // Dictation is configured once here, and every later listening session uses these
         // settings.
-        mIat.setParameter("accent", "accent");
+        mIat.setParameter("accent", "mandarin");
 
         setOnListener();
     }
