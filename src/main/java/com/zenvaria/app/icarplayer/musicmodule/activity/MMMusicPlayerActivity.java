@@ -324,8 +324,11 @@ public class MMMusicPlayerActivity extends BaseActivity
         } else {
             if (start) {
                 if (animator != null) {
-                    // Detached so the replaced animator no longer writes the rotation.
+                    // Detached and ended so the replaced animator stops; the new one goes on from
+                    // the angle it reached.
                     animator.removeAllUpdateListeners();
+                    animator.end();
+                    currentDegree = ViewHelper.getRotation(lpView);
                 }
                 animator = ValueAnimator.ofFloat(0, 360);
                 animator.setDuration(15000);

@@ -16,6 +16,7 @@ import com.elvilio.lib.musicmodule.media.PlayerManager;
 import com.zenvaria.app.icarplayer.R;
 import com.zenvaria.app.icarplayer.application.CustomApplication;
 import com.zenvaria.app.icarplayer.widget.SlidingLayer;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,10 +72,10 @@ public class MMMusicPlayerActivityTest {
     }
 
     /**
-     * Two 100 s net songs, A and B, playing from A through PlayerManager; then the player screen.
+     * Two 100 s songs of the type, A and B, playing from A through PlayerManager; then the player screen.
      * (Net: the screen's disc stands still; a spinning disc keeps Robolectric's clock running on idle.)
      */
-    private MMMusicPlayerActivity playTwoSongs(PlayerManager manager) {
+    private MMMusicPlayerActivity playTwoSongs(PlayerManager manager, PlayerManager.PlayType type) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
         List<Music> songs = new ArrayList<>();
         for (String name : new String[]{"A", "B"}) {
@@ -86,7 +87,7 @@ public class MMMusicPlayerActivityTest {
             songs.add(m);
         }
         manager.changePlaymode(2); // in order, whatever mode an earlier test left in the singletons
-        manager.setMusicList(songs, 0, PlayerManager.PlayType.Net, "songs");
+        manager.setMusicList(songs, 0, type, "songs");
         ShadowLooper.idleMainLooper();
         MMMusicPlayerActivity player = open();
         ShadowLooper.idleMainLooper();
@@ -106,7 +107,7 @@ public class MMMusicPlayerActivityTest {
     @Test
     public void playPauseNextPreviousAndSeek() {
         PlayerManager manager = PlayerManager.getInstance(RuntimeEnvironment.getApplication());
-        MMMusicPlayerActivity player = playTwoSongs(manager);
+        MMMusicPlayerActivity player = playTwoSongs(manager, PlayerManager.PlayType.Net);
         assertEquals("A", title(player));
 
         click(player, R.id.play_btn);
@@ -136,7 +137,7 @@ public class MMMusicPlayerActivityTest {
     @Test
     public void playModeCyclesAndThePlaylistPlaysATappedRow() {
         PlayerManager manager = PlayerManager.getInstance(RuntimeEnvironment.getApplication());
-        MMMusicPlayerActivity player = playTwoSongs(manager);
+        MMMusicPlayerActivity player = playTwoSongs(manager, PlayerManager.PlayType.Net);
         assertEquals(2, manager.getCurrentPlaymode());
 
         click(player, R.id.playmode_btn);
@@ -156,5 +157,16 @@ public class MMMusicPlayerActivityTest {
         assertEquals(1, manager.getCurrentPosition());
         assertTrue(manager.isPlaying());
         assertEquals("B", title(player));
+    }
+
+    /** Phone songs spin the disc: one animator runs, also once the next song has started. */
+    @Test
+    public void theDiscSpinsWithOneAnimatorAsSongsStart() {
+        PlayerManager manager = PlayerManager.getInstance(RuntimeEnvironment.getApplication());
+        int others = ValueAnimator.getCurrentAnimationsCount();
+        MMMusicPlayerActivity player = playTwoSongs(manager, PlayerManager.PlayType.Local);
+        assertEquals(others + 1, ValueAnimator.getCurrentAnimationsCount());
+        click(player, R.id.next_btn);
+        assertEquals(others + 1, ValueAnimator.getCurrentAnimationsCount());
     }
 }
