@@ -373,8 +373,8 @@ public class MMMusicPlayerActivity extends BaseActivity
 
     @Override
     public void initUIForPlayType(PlayerManager.PlayType type) {
-        // Online types reveal the download and favourite views and rerun updateUI to fill them;
-        // Bluz disables seeking; a null type loads phone music.
+        // Online types reveal the download view (the favourite box stays hidden) and rerun updateUI
+        // to fill them; Bluz disables seeking; a null type loads phone music.
         if (type != null && (type == PlayerManager.PlayType.Net || type == PlayerManager.PlayType.Ximalaya)) {
             findViewById(R.id.down_love_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.download_btn).setOnClickListener(this);
