@@ -76,6 +76,8 @@ public class SendFMFrag extends BaseFragment implements View.OnClickListener, Bl
 	private void switchSendFm(boolean open ) {
 		if (!application.isConnected()) {
 			showToast(R.string.please_connected_bluetooth_first);
+			// Nothing was switched: undoes the flip the tap gave the button.
+			toggleSendBtn.toggle();
 		} else {
 			// 设置发射机打开或者关闭
 			if (mFmSenderManager != null){
@@ -142,8 +144,7 @@ public class SendFMFrag extends BaseFragment implements View.OnClickListener, Bl
 	private void changeFm(float delta) {
 		if (!application.isConnected()){
 			showToast(R.string.please_connected_bluetooth_first);
-		} 
-		if (!openSend){
+		} else if (!openSend){
 			cancelToast();
 			showToast(R.string.fm_send_not_open);
 		} else {
