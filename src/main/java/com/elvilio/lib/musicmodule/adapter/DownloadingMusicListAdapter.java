@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 public class DownloadingMusicListAdapter extends MusicListAdapter{
 	/**
-	 * Maps a music id to the row last bound to it, so progress updates can reach the visible row.
+	 * Maps a music id to the row bound to it now, so progress updates can reach the visible row.
 	 */
 	private HashMap<String, IMusicItemView> viewMap = new HashMap<String, IMusicItemView>();
 	public DownloadingMusicListAdapter(Context context) {
@@ -22,7 +22,9 @@ public class DownloadingMusicListAdapter extends MusicListAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		IMusicItemView itemView = (IMusicItemView) super.getView(position, convertView, parent);
-		// Keyed by the id of the data the row is attached to after super.getView has bound it.
+		// Keyed by the id of the data the row is attached to after super.getView has bound it. A
+		// recycled row first drops the id it showed before, so that music's updates no longer reach it.
+		viewMap.values().remove(itemView);
 		viewMap.put(itemView.getAttachData().getId(), itemView);
 		return itemView;
 	}

@@ -20,8 +20,8 @@ import java.util.Map;
 public abstract class MusicListAdapter extends VHBaseAdapter<Music> implements View.OnClickListener, IMusicItemView.OnCollectButtonClickListener, OnMusicCollectStateChangeListener{
 
 	/**
-	 * Music id to the row most recently bound to that id, used to push collect-state changes to
-	 * visible rows.
+	 * Music id to the row bound to that id now, used to push collect-state changes to visible
+	 * rows.
 	 */
 	private Map<String, IMusicItemView> viewMap;
 	private View.OnClickListener deleteBtnListener;
@@ -44,6 +44,9 @@ public abstract class MusicListAdapter extends VHBaseAdapter<Music> implements V
 	public View getView(int position, View convertView, ViewGroup parent) {
 		IMusicItemView itemView = (IMusicItemView) super.getView(position, convertView, parent);
 		String id = this.getItem(position).getId();
+		// A recycled row first drops the id it showed before, so that music's collect state no
+		// longer reaches the song the row shows now.
+		viewMap.values().remove(itemView);
 		viewMap.put(id, itemView);
 		// Set on every bind so recycled rows always report to this adapter. Outside listeners are
 		// read at click time, so they can change without rebinding.

@@ -1,0 +1,48 @@
+package com.elvilio.lib.musicmodule.adapter;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvilio.lib.musicmodule.bean.Music;
+import com.fenmedor.downloadengine.DownloadInfo;
+import com.zenvaria.app.icarplayer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Job 16 (My music pages): a recycled downloading row keeps its own song. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMusicListsTest {
+
+	private static Music music(String id) {
+		Music music = new Music();
+		music.setId(id);
+		music.setName("Song " + id);
+		music.setDownloadInfo(new DownloadInfo());
+		return music;
+	}
+
+	@Test
+	public void recycledRowIsNotUpdatedForItsOldSong() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		DownloadingMusicListAdapter adapter = new DownloadingMusicListAdapter(activity);
+		Music a = music("a");
+		Music b = music("b");
+		adapter.setData(Arrays.asList(a, b));
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		adapter.render(a);
+		a.setIsCollected(true);
+		adapter.onMusicCollectedStateChange(a);
+		assertEquals("Song b", ((TextView) row.findViewById(R.id.tv_music_name)).getText().toString());
+		assertFalse(adapter.getItem(1).isCollected());
+	}
+}
