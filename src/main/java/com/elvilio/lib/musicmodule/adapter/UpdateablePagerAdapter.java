@@ -107,8 +107,8 @@ public class UpdateablePagerAdapter extends FragmentStatePagerAdapter{
 		// Showing a page that is already visible only refreshes the pager.
 		if(!tags.contains(tag)){
 			int index = this.fragments.indexOf(fragment);
-			// Reinserted at the fragment's index in the full list.
-			tags.add(index, tag);
+			// Reinserted after the visible pages that come before it in the full list.
+			tags.add(visibleIndex(index), tag);
 		}
 		
 		notifyDataSetChanged();
@@ -131,7 +131,21 @@ public class UpdateablePagerAdapter extends FragmentStatePagerAdapter{
 	private void showFragment(int position){
 		Fragment fragment = fragments.get(position);
 		String tag = getTag(fragment);
-		tags.add(position, tag);
+		tags.add(visibleIndex(position), tag);
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * Index among the visible tags for the page at position in the full list: the number of
+	 * visible pages before it.
+	 */
+	private int visibleIndex(int position){
+		int index = 0;
+		for(Fragment fragment : fragments.subList(0, position)){
+			if(tags.contains(getTag(fragment))){
+				index++;
+			}
+		}
+		return index;
 	}
 }

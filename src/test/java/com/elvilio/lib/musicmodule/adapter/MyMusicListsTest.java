@@ -1,5 +1,6 @@
 package com.elvilio.lib.musicmodule.adapter;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -13,12 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
-/** Job 16 (My music pages): a recycled downloading row keeps its own song. */
+/** Job 16 (My music pages): a recycled downloading row keeps its own song, and hidden pages show again in their place. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicListsTest {
 
@@ -44,5 +47,21 @@ public class MyMusicListsTest {
 		adapter.onMusicCollectedStateChange(a);
 		assertEquals("Song b", ((TextView) row.findViewById(R.id.tv_music_name)).getText().toString());
 		assertFalse(adapter.getItem(1).isCollected());
+	}
+
+	@Test
+	public void hiddenPagesShowAgainInTheirPlace() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		UpdateablePagerAdapter adapter = new UpdateablePagerAdapter(activity.getSupportFragmentManager());
+		Fragment a = new Fragment();
+		Fragment b = new Fragment();
+		Fragment c = new Fragment();
+		adapter.setList(new ArrayList<Fragment>(Arrays.asList(a, b, c)));
+		adapter.hideFragment(b);
+		adapter.hideFragment(c);
+		adapter.showFragment(c);
+		assertSame(c, adapter.getItem(1));
+		adapter.showFragment(b);
+		assertEquals(Arrays.asList(a, b, c), Arrays.asList(adapter.getItem(0), adapter.getItem(1), adapter.getItem(2)));
 	}
 }
