@@ -319,10 +319,10 @@ public class CloudMusicFragment extends MMBaseFragment
 
 	@Override
 	public void toWebMusicActivity(BannerResponse.Banner banner) {
-		if (webMusicActivity == null) {
-			webMusicActivity = musicModule.getNoOpenPlatformActivity();
+		if (bannerWebMusicActivity == null) {
+			bannerWebMusicActivity = musicModule.getNoOpenPlatformActivity();
 		}
-		if (webMusicActivity != null) {
+		if (bannerWebMusicActivity != null) {
 			Intent intent = new Intent(getActivity(), bannerWebMusicActivity);
 			intent.putExtra("banner", banner);
 			startActivity(intent);

@@ -1,15 +1,19 @@
 package com.elvilio.lib.musicmodule.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.elvilio.lib.musicmodule.bean.BannerResponse;
 import com.elvilio.lib.musicmodule.utils.CloudPreferenceUtil;
 import com.zenvaria.app.icarplayer.R;
 import com.zenvaria.app.icarplayer.act.MainActivity;
+import com.zenvaria.app.icarplayer.musicmodule.activity.MMNoOpenPlatformActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,10 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel. */
+/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel; a web banner opens the web music screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicFragmentTest {
 
@@ -31,6 +36,34 @@ public class CloudMusicFragmentTest {
 	public void clearCache() {
 		CloudPreferenceUtil.getIntance(null).saveSearchChannelData("", 1);
 		CloudPreferenceUtil.getIntance(null).saveSearchChannelData("", 2);
+		CloudPreferenceUtil.getIntance(null).saveBannerData("", 2);
+	}
+
+	/** The cloud home in a plain host, offline, from the given English cached banners and search channels. */
+	private static CloudMusicFragment cloudHome(String banners, String channels) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		CloudPreferenceUtil cache = CloudPreferenceUtil.getIntance(app);
+		cache.saveBannerData(banners, 2);
+		cache.saveCloudMusicEntranceData("", 2);
+		cache.saveSearchChannelData(channels, 2);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		CloudMusicFragment cloud = CloudMusicFragment.getInstance(false);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cloud).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ShadowLooper.idleMainLooper();
+		return cloud;
+	}
+
+	@Test
+	public void webBannerOpensTheWebMusicScreen() {
+		CloudMusicFragment cloud = cloudHome("", "");
+		BannerResponse.Banner banner = new BannerResponse.Banner();
+		banner.setType(1);
+		cloud.toWebMusicActivity(banner);
+		Intent started = shadowOf(cloud.getActivity()).getNextStartedActivity();
+		assertEquals(MMNoOpenPlatformActivity.class.getName(), started.getComponent().getClassName());
+		assertSame(banner, started.getSerializableExtra("banner"));
 	}
 
 	@Test
