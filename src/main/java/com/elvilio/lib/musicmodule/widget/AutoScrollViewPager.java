@@ -10,6 +10,7 @@ public class AutoScrollViewPager extends ViewPager {
     private boolean autoScroll;
     private long interval;
     private OnPageChangeListener listener;
+    private boolean wrapped;
     private Handler handler;
 
     public AutoScrollViewPager(Context context) {
@@ -24,12 +25,14 @@ public class AutoScrollViewPager extends ViewPager {
 
     /**
      * Only a true autoScroll installs the wrapper. The wrapper forwards page events to the
-     * listener from setOnPageChangeListener and restarts the timer whenever the pager goes idle.
+     * listener from setOnPageChangeListener and, while auto-scroll is on (stopScroll turns it off),
+     * restarts the timer whenever the pager goes idle.
      */
     public void setAutoScroll(final boolean autoScroll, final long interval) {
         this.interval = interval;
         this.autoScroll = autoScroll;
         if (autoScroll) {
+            wrapped = true;
             super.setOnPageChangeListener(new OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -47,7 +50,7 @@ public class AutoScrollViewPager extends ViewPager {
                     // Any scroll, whether a drag or an animation, cancels the pending advance. It
                     // is posted again at the next idle state, so the interval counts from the end
                     // of the last scroll.
-                    if (autoScroll) {
+                    if (AutoScrollViewPager.this.autoScroll) {
                         removeCallbacks(runnable);
                     }
                 }
@@ -59,7 +62,7 @@ public class AutoScrollViewPager extends ViewPager {
                     }
                     switch (state) {
                         case ViewPager.SCROLL_STATE_IDLE:
-                            if (autoScroll && interval > 0) {
+                            if (AutoScrollViewPager.this.autoScroll && interval > 0) {
                                 // The runnable's own smooth scroll also ends in idle, which posts
                                 // it again and keeps the cycle going. An interval of 0 or less
                                 // ends the cycle here.
@@ -105,8 +108,12 @@ public class AutoScrollViewPager extends ViewPager {
 
     @Override
     public void setOnPageChangeListener(OnPageChangeListener listener) {
-        // Not passed to super. The wrapper from setAutoScroll forwards events to it.
+        // Once setAutoScroll has put in its wrapper, the wrapper forwards events to it; until then
+        // the pager itself gets it.
         this.listener = listener;
+        if (!wrapped) {
+            super.setOnPageChangeListener(listener);
+        }
     }
 
     @Override

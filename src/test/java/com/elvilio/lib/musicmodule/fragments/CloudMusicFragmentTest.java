@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.elvilio.lib.musicmodule.bean.BannerResponse;
 import com.elvilio.lib.musicmodule.utils.CloudPreferenceUtil;
+import com.elvilio.lib.musicmodule.widget.AutoScrollViewPager;
 import com.zenvaria.app.icarplayer.R;
 import com.zenvaria.app.icarplayer.act.MainActivity;
 import com.zenvaria.app.icarplayer.musicmodule.activity.MMNoOpenPlatformActivity;
@@ -23,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel; a web banner opens the web music screen. */
+/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel; a web banner opens the web music screen; a stopped banner pager stays stopped after a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicFragmentTest {
 
@@ -64,6 +67,17 @@ public class CloudMusicFragmentTest {
 		Intent started = shadowOf(cloud.getActivity()).getNextStartedActivity();
 		assertEquals(MMNoOpenPlatformActivity.class.getName(), started.getComponent().getClassName());
 		assertSame(banner, started.getSerializableExtra("banner"));
+	}
+
+	@Test
+	public void stoppedBannersStayAfterASwipe() {
+		CloudMusicFragment cloud = cloudHome("{\"content\":[{\"type\":1,\"photourl\":\"\"},{\"type\":1,\"photourl\":\"\"}]}", "");
+		AutoScrollViewPager banners = (AutoScrollViewPager) cloud.getView().findViewWithTag("viewPager_banner");
+		banners.stopScroll();
+		banners.beginFakeDrag();
+		banners.endFakeDrag();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(0, banners.getCurrentItem());
 	}
 
 	@Test
