@@ -200,10 +200,11 @@ public class SearchLayout extends FrameLayout implements TextView.OnEditorAction
     }
 
     public SearchChannelResponse.SearchChannel getSelectedSearchOption() {
-        if (searchChannelOptionRg != null) {
-            // Returns null before inflation. After inflation, the checked id is read as an index
-            // into channels.
-            return channels.get(searchChannelOptionRg.getCheckedRadioButtonId());
+        if (searchChannelOptionRg != null && channels != null) {
+            // Returns null before inflation and when no channel is set or checked (an empty list
+            // still checks id 0). Otherwise the checked id is read as an index into channels.
+            int checkedId = searchChannelOptionRg.getCheckedRadioButtonId();
+            return checkedId >= 0 && checkedId < channels.size() ? channels.get(checkedId) : null;
         }
         return null;
     }
@@ -226,7 +227,8 @@ public class SearchLayout extends FrameLayout implements TextView.OnEditorAction
         // is blank.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             hideInputMethod(v);
-            if (onStartSearchListener != null) {
+            // With no channel to search in there is no search to start.
+            if (onStartSearchListener != null && getSelectedSearchOption() != null) {
                 onStartSearchListener.onStartSearch(getSearchWord(), getSelectedSearchOption());
             }
         }
@@ -250,7 +252,7 @@ public class SearchLayout extends FrameLayout implements TextView.OnEditorAction
         } else if (TextUtils.equals("btn_start_search", v.getTag().toString())) {
             String keyword = getSearchWord();
             if (keyword != null && !TextUtils.isEmpty(keyword.trim())) {
-                if (onStartSearchListener != null) {
+                if (onStartSearchListener != null && getSelectedSearchOption() != null) {
                     onStartSearchListener.onStartSearch(keyword, getSelectedSearchOption());
                 }
             } else {

@@ -3,9 +3,12 @@ package com.elvilio.lib.musicmodule.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -27,11 +30,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel; a web banner opens the web music screen; a stopped banner pager stays stopped after a swipe. */
+/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel; a web banner opens the web music screen; a stopped banner pager stays stopped after a swipe; a search with no channel starts nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicFragmentTest {
 
@@ -78,6 +82,18 @@ public class CloudMusicFragmentTest {
 		banners.endFakeDrag();
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		assertEquals(0, banners.getCurrentItem());
+	}
+
+	@Test
+	public void searchWithNoChannelStartsNothing() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		CloudMusicFragment cloud = cloudHome("", "{\"content\":[]}");
+		shadowOf(network).setActiveNetworkInfo(online);
+		EditText keyword = (EditText) cloud.getView().findViewWithTag("et_keyword");
+		keyword.setText("song");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertNull(shadowOf(cloud.getActivity()).getNextStartedActivity());
 	}
 
 	@Test
