@@ -182,6 +182,8 @@ public class SearchLayout extends FrameLayout implements TextView.OnEditorAction
                 }
 
             });
+            searchChannelOptionRg.clearCheck();
+            searchChannelOptionRg.removeAllViews();
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             for (int i = 0, j = searchChannels.size(); i < j; i++) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

@@ -13,8 +13,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.elvilio.lib.musicmodule.bean.BannerResponse;
+import com.elvilio.lib.musicmodule.bean.SearchChannelResponse;
 import com.elvilio.lib.musicmodule.utils.CloudPreferenceUtil;
 import com.elvilio.lib.musicmodule.widget.AutoScrollViewPager;
+import com.elvilio.lib.musicmodule.widget.SearchLayout;
 import com.zenvaria.app.icarplayer.R;
 import com.zenvaria.app.icarplayer.act.MainActivity;
 import com.zenvaria.app.icarplayer.musicmodule.activity.MMNoOpenPlatformActivity;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel; a web banner opens the web music screen; a stopped banner pager stays stopped after a swipe; a search with no channel starts nothing. */
+/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel; a web banner opens the web music screen; a stopped banner pager stays stopped after a swipe; a search with no channel starts nothing; hidden channels set twice keep one button each. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicFragmentTest {
 
@@ -119,5 +123,14 @@ public class CloudMusicFragmentTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, options.getChildCount());
 		assertTrue(((RadioButton) options.getChildAt(0)).isChecked());
+	}
+
+	@Test
+	public void hiddenChannelsSetTwiceKeepOneButtonEach() {
+		SearchLayout search = (SearchLayout) cloudHome("", "").getView().findViewWithTag("searchlayout");
+		List<SearchChannelResponse.SearchChannel> two = Arrays.asList(new SearchChannelResponse.SearchChannel(), new SearchChannelResponse.SearchChannel());
+		search.setChildrenSearchOption(two);
+		search.setChildrenSearchOption(two);
+		assertEquals(2, ((ViewGroup) search.findViewWithTag("rg_search_options")).getChildCount());
 	}
 }
