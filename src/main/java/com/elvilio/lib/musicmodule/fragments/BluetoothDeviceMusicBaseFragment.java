@@ -57,9 +57,10 @@ abstract class BluetoothDeviceMusicBaseFragment extends BaseListFragment impleme
     }
 
     private void addFooter(){
-        // These guards keep at most one footer on the list.
+        // These guards keep at most one footer on the list. The loading footer is not selectable,
+        // so a tap on it reaches no onItemClick with a position past musicList.
         if(listView.getFooterViewsCount() == 0) {
-            listView.addFooterView(footer);
+            listView.addFooterView(footer, null, false);
         }
     }
 

@@ -145,8 +145,9 @@ public class OpenPlatformMusicsFragment<T> extends BaseListFragment implements O
      * Guard so the footer is attached at most once. Searches call this again after removeFooter.
      */
     private void addFooter(){
+        // Not selectable, so a tap on the loading footer reaches no onItemClick past the list.
         if (listView.getFooterViewsCount() == 0) {
-            listView.addFooterView(footer);
+            listView.addFooterView(footer, null, false);
         }
     }
 
