@@ -419,8 +419,8 @@ public class AlbumDao {
 	}
 	
 	/**
-	 * After this call this object should not be reused, because its context is gone. Call
-	 * getInstance again instead.
+	 * getInstance builds a fresh DAO after this call. A query still running on this object (an
+	 * async one) opens a new helper with the kept application context.
 	 */
 	public void close(){
 		if(null != helper){
@@ -428,7 +428,6 @@ public class AlbumDao {
 		}
 		helper = null;
 		instance = null;
-		mContext = null;
 	}
 	
 	/**

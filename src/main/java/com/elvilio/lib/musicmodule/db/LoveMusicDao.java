@@ -204,10 +204,8 @@ public class LoveMusicDao {
 		if (stateChangeListeners != null) {
 			stateChangeListeners.clear();
 		}
-		helper = null;
 		// Clearing the static instance makes the next getInstance build a fresh dao with a new
-		// helper.
+		// helper. The closed helper is kept: a query still running on this dao reopens it.
 		dao = null;
-		mContext = null;
 	}
 }

@@ -225,10 +225,9 @@ public final class MusicDao {
 		if (helper != null) {
 			helper.close();
 		}
-		helper = null;
-		// Clearing the static instance lets getDao create a new one with a fresh helper.
+		// Clearing the static instance lets getDao create a new one with a fresh helper. The closed
+		// helper and context are kept: a query still running on this dao reopens the database.
 		dao = null;
-		context = null;
 	}
 
 }

@@ -119,13 +119,13 @@ public final class RecentPlayDao {
 	}
 
 	/**
-	 * Clearing the static instance lets getDao build a new one on the next call.
+	 * Clearing the static instance lets getDao build a new one on the next call. The closed helper
+	 * is kept, so a write still running on this dao (OwnPlayer's thread) reopens the database.
 	 */
 	public synchronized void close() {
 		if (helper != null) {
 			helper.close();
 		}
-		helper = null;
 		dao = null;
 	}
 }

@@ -90,6 +90,36 @@ public class MusicModuleDaoTest {
     }
 
     @Test
+    public void queryThreadsOfDaosClosedByTheModuleReleaseStillAnswer() {
+        AlbumDao albums = AlbumDao.getInstance(context);
+        LoveMusicDao loves = LoveMusicDao.getInstance(context);
+        MusicDao musics = MusicDao.getDao(context);
+        RecentPlayDao recent = RecentPlayDao.getDao(context);
+        MAlbum album = new MAlbum();
+        album.setId("8");
+        album.setIsStore(true);
+        albums.insertOrUpdateStore(album);
+        loves.insert(music("1", "8"));
+        musics.insertIfNotExist(music("1", "8"));
+        recent.insertOrUpdate(new RecentPlayMusic(music("1", "8")));
+
+        // MusicModule.release closes them before the query threads (started with the held DAOs) open the database
+        albums.close();
+        loves.close();
+        musics.close();
+        recent.close();
+        List<Object> answers = new ArrayList<>();
+        albums.selectAllStoreAlbum(answers::addAll);
+        loves.queryAll(answers::addAll);
+        musics.queryByAlbumId("8", answers::addAll);
+        answers.addAll(recent.selectAll());
+        for (long end = System.currentTimeMillis() + 5000; answers.size() < 4 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(4, answers.size());
+    }
+
+    @Test
     public void recentPlayKeepsOnlyTheLastSong() {
         RecentPlayDao recent = RecentPlayDao.getDao(context);
         recent.insertOrUpdate(new RecentPlayMusic(music("1", "a")));
