@@ -78,6 +78,7 @@ public class MusicBuilder {
 		m.setId(cursor.getString(cursor.getColumnIndex(ID)));
 		m.setName(cursor.getString(cursor.getColumnIndex(NAME)));
 		m.setPath(cursor.getString(cursor.getColumnIndex(PATH)));
+		m.setSongwordpath(cursor.getString(cursor.getColumnIndex(SONGWORDPATH)));
 		m.setAgename(cursor.getString(cursor.getColumnIndex(AGENAME)));
 		m.setAlbumCoverpath(cursor.getString(cursor
 				.getColumnIndex(ALBUMCOVERPATH)));

@@ -132,4 +132,15 @@ public class MusicModuleDaoTest {
         assertEquals("2", all.get(0).getId());
         assertEquals(1234L, all.get(0).getMusic().getDuration());
     }
+
+    @Test
+    public void downloadedAndRecentSongsKeepTheirLyricsPath() {
+        Music song = music("3", "a");
+        song.setSongwordpath("/lyrics/3.lrc");
+        MusicDao.getDao(context).insertIfNotExist(song);
+        RecentPlayDao.getDao(context).insertOrUpdate(new RecentPlayMusic(song));
+
+        assertEquals("/lyrics/3.lrc", MusicDao.getDao(context).queryById("3").getSongwordpath());
+        assertEquals("/lyrics/3.lrc", RecentPlayDao.getDao(context).selectAll().get(0).getMusic().getSongwordpath());
+    }
 }
