@@ -417,10 +417,10 @@ public class BluetoothPlayer implements IPlayer<Music> {
                     if (mPlayListener != null) {
                         mPlayListener.onMusicProgress("", duration, position, progress);
                     }
-                    // Polling repeats every 500 ms only while a current song exists. It stops
-                    // otherwise and restarts from initBluetoothDeviceCardMusicManager.
-                    handler.postDelayed(this, 500);
                 }
+                // Polling repeats every 500 ms, also while the device has no current song, until
+                // release.
+                handler.postDelayed(this, 500);
             }
         }
     };
