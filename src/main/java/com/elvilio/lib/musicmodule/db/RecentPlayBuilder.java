@@ -32,6 +32,7 @@ public class RecentPlayBuilder extends MusicBuilder{
 		rpm.setMusic(m);
 		rpm.setPlay_type(cursor.getInt(cursor.getColumnIndex(PLAY_TYPE)));
 		rpm.setDuration(cursor.getLong(cursor.getColumnIndex(DURATION)));
+		rpm.setPlay_date(cursor.getLong(cursor.getColumnIndex(DATE)));
 		// Copies the duration onto the music as well, so callers holding only the Music still see
 		// it.
 		m.setDuration(rpm.getDuration());
