@@ -241,11 +241,12 @@ public class OwnPlayer implements IPlayer<Music> {
         if (tempList.size() == 0) {// 当前没有歌曲了
             return;
         }
-        // Removing the playing song goes on to the following song at the same index; otherwise
-        // the playing song stays selected, one place up when the song removed was above it.
+        // Removing the playing song goes on to the following song at the same index (the first
+        // song when it was the last); otherwise the playing song stays selected, one place up
+        // when the song removed was above it.
         if (currentPosition == index) {
             player.setPlaylist(tempList);
-            skipTo(currentPosition);
+            skipTo(currentPosition < tempList.size() ? currentPosition : 0);
         } else {
             if (index < currentPosition) {
                 currentPosition--;

@@ -127,6 +127,18 @@ public class OwnPlayerTest {
     }
 
     @Test
+    public void removingThePlayingLastSongGoesOnWithTheFirst() {
+        player.changePlayMode(2);
+        playTwoSongs();
+        player.skipTo(1);
+        player.remove("songs", "/sdcard/Music/b.mp3");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("/sdcard/Music/a.mp3", player.getCurrentMusic().getId());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void playedTimeAndRemovingASongAboveThePlayingOne() {
         player.changePlayMode(2);
         List<Music> songs = new ArrayList<>();
