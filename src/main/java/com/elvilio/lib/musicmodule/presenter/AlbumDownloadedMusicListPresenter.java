@@ -124,10 +124,13 @@ public class AlbumDownloadedMusicListPresenter extends MyMusicsPresenter impleme
     }
 
     /**
-     * Clearing the view turns pending load and download callbacks into no-ops.
+     * Unregisters this presenter from the download manager and the player (MyMusicsPresenter), so
+     * a download that finishes later reaches it no more. Clearing the view turns a pending load
+     * callback into a no-op.
      */
     @Override
     public void destroy() {
+        super.destroy();
         view = null;
         model = null;
     }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.elvilio.lib.musicmodule.bean.MAlbum;
 import com.elvilio.lib.musicmodule.bean.Music;
+import com.elvilio.lib.musicmodule.presenter.AlbumDownloadedMusicListPresenter;
+import com.elvilio.lib.musicmodule.view.MyMusicsView;
 import com.fenmedor.downloadengine.DownloadInfo;
 import com.fenmedor.downloadengine.error.DownloadException;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -156,6 +160,21 @@ public class MusicDownloadManagerTest {
         await(() -> !errors.isEmpty());
         assertEquals(MusicDownloadManager.ERROR_CODE_ALREADY_IN_DOWNLOADLIST, ((DownloadException) errors.get(0)).getCode());
         assertEquals(1, ranges.size());
+    }
+
+    @Test
+    public void albumTrackListClosedBeforeTheDownloadFinishesHearsNoMore() throws Exception {
+        MAlbum album = new MAlbum();
+        album.setId("a1");
+        MyMusicsView view = (MyMusicsView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MyMusicsView.class}, (proxy, method, args) -> null);
+        new AlbumDownloadedMusicListPresenter(RuntimeEnvironment.getApplication(), view, album).destroy();
+
+        Music music = music("t4", "/full");
+        music.setAlbum(album);
+        manager.startDownload(music);
+        await(() -> statuses.contains(4));
+        assertTrue(finishedHas("t4"));
     }
 
     @Test
