@@ -147,6 +147,7 @@ public class MyMusicsPresenter extends MusicsPresenter<Music> implements
         super.destroy();
         musicsModel.removeDownloadListener(this);
         musicsModel.removeMediaUpdateListener(this);
+        musicsModel.removeAlbumDeleteListener(this);
         musicsModel.destroy();
         musicsView = null;
     }
