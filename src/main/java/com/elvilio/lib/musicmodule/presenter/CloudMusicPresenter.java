@@ -45,6 +45,10 @@ public class CloudMusicPresenter {
      */
     public void loadData() {
         cloudMusicView.showLoadingProgress();
+        // A reload waits for all three loads again.
+        loadSearchOptionsFinished = false;
+        loadBannersFinished = false;
+        loadEntrancesFinished = false;
         loadSearchOptions();
         loadBanners();
         loadCloudMusicEntrances();
