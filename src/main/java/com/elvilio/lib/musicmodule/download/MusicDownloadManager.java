@@ -43,7 +43,7 @@ public class MusicDownloadManager {
 	public static final int ERROR_CODE_ALREADY_IN_DOWNLOADLIST = 3;
 	public static final int ERROR_CODE_NO_NETWORK = 4;
 
-	private static MusicDownloadManager instance;
+	private static volatile MusicDownloadManager instance;
 
 	private MusicDao musicDao;
 	private AlbumDao albumDao;
@@ -159,7 +159,9 @@ public class MusicDownloadManager {
 	public static MusicDownloadManager getInstance(Context context) {
 		if (instance == null) {
 			synchronized (MusicDownloadManager.class) {
-				instance = new MusicDownloadManager(context);
+				if (instance == null) {
+					instance = new MusicDownloadManager(context);
+				}
 			}
 		}
 		return instance;
