@@ -22,7 +22,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
  * of setConfig.
  */
 public class MusicModule {
-    private static MusicModule instance;
+    private static volatile MusicModule instance;
     private Context context;
     private String ximalayaSecret;
     private ClassManager activityClassManager;
@@ -47,7 +47,9 @@ public class MusicModule {
     public static MusicModule getInstance(Context context) {
         if (instance == null) {
             synchronized (MusicModule.class) {
-                instance = new MusicModule(context);
+                if (instance == null) {
+                    instance = new MusicModule(context);
+                }
             }
         }
 
