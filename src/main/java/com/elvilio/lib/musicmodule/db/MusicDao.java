@@ -149,8 +149,8 @@ public final class MusicDao {
 			
 			@Override
 			public void run() {
-				final List<Music> musics = queryByAlbumId(albumId);
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+				final List<Music> musics = queryByAlbumId(albumId);
 				handler.post(new Runnable() {
 
 					@Override
