@@ -15,14 +15,14 @@ public final class DeviceCommandSender {
      * have a firmware device ID, get the frame from verificateNew. All others get the frame from
      * verificateOld.
      */
-    public static void verifyDevice(Context context,int[] command) {
+    public static void verifyDevice(Context context,int[] deviceTypes) {
         if(BluetoothDeviceManager.getInstance(context).getBluetoothDeviceConnected() != null){
             if(BluetoothDeviceManager.getInstance(context).getBluetoothDeviceConnected().getAddress() != null
                     && BluetoothDeviceManager.getInstance(context).getBluetoothDeviceConnected().getAddress().startsWith("C9:5C")){
-                sendNewVerification(command);
+                sendNewVerification(deviceTypes);
             }else{
                 if(BluetoothDeviceManager.getInstance(context).getFirmwareDeviceID()!=null){
-                    sendNewVerification(command);
+                    sendNewVerification(deviceTypes);
                 }else{
                     sendOldVerification();
                 }
@@ -30,7 +30,7 @@ public final class DeviceCommandSender {
         }
     }
 
-    private static void sendNewVerification(int[] command) {
+    private static void sendNewVerification(int[] deviceTypes) {
         BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.verificateNew());
     }
 
@@ -54,13 +54,13 @@ public final class DeviceCommandSender {
      * Query bluetooth device version
      */
     @SuppressLint("UseSparseArrays")
-	public static void queryVersion(Context context,int[] command) {
-        // Sends three frames: a version query to device type command[0], the same query to 0xFF,
-        // then a FUNCTION_SUPPORT_NEW inquiry. command needs at least one element. With command[0]
-        // = 0x05 the first frame is 0D 07 05 02 01 00 0E.
-        BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.buildCommand(command[0], 0x02, 0x01, 0));
+	public static void queryVersion(Context context,int[] deviceTypes) {
+        // Sends three frames: a version query to device type deviceTypes[0], the same query to
+        // 0xFF, then a FUNCTION_SUPPORT_NEW inquiry. deviceTypes needs at least one element. With
+        // deviceTypes[0] = 0x05 the first frame is 0D 07 05 02 01 00 0E.
+        BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.buildCommand(deviceTypes[0], 0x02, 0x01, 0));
         Tag.i("APP sends command to Device", "get version which format is *.*.*:",
-                BluetoothDeviceCommandManager.buildCommand(command[0], 0x02, 0x01, 0));
+                BluetoothDeviceCommandManager.buildCommand(deviceTypes[0], 0x02, 0x01, 0));
         sleepBriefly();
 
         BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.buildCommand(0xFF, 0x02, 0x01, 0));
