@@ -41,7 +41,9 @@ public final class BluetoothDeviceCommandManager {
 	 * pass the length test.
 	 */
 	public static boolean isValidFrame(byte[] frame) {
-		if (frame != null && frame.length >= 6 && frame[0] == '\r' && frame[frame.length - 1] == '\016') {
+		if (frame != null && frame.length >= BluetoothDeviceCommandProtocol.COMMAND_LENGTH_MINIMUM
+				&& frame[0] == BluetoothDeviceCommandProtocol.COMMAND_HEADER
+				&& frame[frame.length - 1] == BluetoothDeviceCommandProtocol.COMMAND_TAIL) {
 			if (frame[1] == frame.length) {
 				return true;
 			}
@@ -104,7 +106,7 @@ public final class BluetoothDeviceCommandManager {
 		// is 11 bytes long and command[1] is 11.
 		byte[] command = new byte[data.length + 9];
 
-		command[0] = 0x0D;
+		command[0] = BluetoothDeviceCommandProtocol.COMMAND_HEADER;
 		// The length byte keeps only the low 8 bits of the total length, as does every other
 		// header value cast here.
 		command[1] = (byte) command.length;
@@ -122,7 +124,7 @@ public final class BluetoothDeviceCommandManager {
 		}
 
 		/* TAIL : 0x0E */
-		command[command.length - 1] = '\016';
+		command[command.length - 1] = BluetoothDeviceCommandProtocol.COMMAND_TAIL;
 
 		return command;
 	}
@@ -136,7 +138,7 @@ public final class BluetoothDeviceCommandManager {
 
 		byte[] command = new byte[data.length + 8];
 
-		command[0] = 0x0D;
+		command[0] = BluetoothDeviceCommandProtocol.COMMAND_HEADER;
 		command[1] = (byte) command.length;
 		command[2] = (byte) deviceType;
 		command[3] = (byte) cmdType;
@@ -151,7 +153,7 @@ public final class BluetoothDeviceCommandManager {
 		}
 
 		/* TAIL : 0x0E */
-		command[command.length - 1] = '\016';
+		command[command.length - 1] = BluetoothDeviceCommandProtocol.COMMAND_TAIL;
 
 		return command;
 	}
@@ -165,7 +167,7 @@ public final class BluetoothDeviceCommandManager {
 
 		byte[] command = new byte[data.length + 7];
 
-		command[0] = 0x0D;
+		command[0] = BluetoothDeviceCommandProtocol.COMMAND_HEADER;
 		command[1] = (byte) command.length;
 		command[2] = (byte) deviceType;
 		command[3] = (byte) cmdType;
@@ -179,7 +181,7 @@ public final class BluetoothDeviceCommandManager {
 		}
 
 		/* TAIL : 0x0E */
-		command[command.length - 1] = '\016';
+		command[command.length - 1] = BluetoothDeviceCommandProtocol.COMMAND_TAIL;
 
 		return command;
 	}
@@ -193,7 +195,7 @@ public final class BluetoothDeviceCommandManager {
 
 		byte[] command = new byte[data.length + 6];
 
-		command[0] = 0x0D;
+		command[0] = BluetoothDeviceCommandProtocol.COMMAND_HEADER;
 		command[1] = (byte) command.length;
 		command[2] = (byte) deviceType;
 		command[3] = (byte) cmdType;
@@ -206,7 +208,7 @@ public final class BluetoothDeviceCommandManager {
 		}
 
 		/* TAIL : 0x0E */
-		command[command.length - 1] = '\016';
+		command[command.length - 1] = BluetoothDeviceCommandProtocol.COMMAND_TAIL;
 
 		return command;
 	}
@@ -222,7 +224,7 @@ public final class BluetoothDeviceCommandManager {
 		// 07 t 02 01 00 0E. With no data the frame is 6 bytes, which is COMMAND_LENGTH_MINIMUM.
 		byte[] command = new byte[data.length + 6];
 
-		command[0] = 0x0D;
+		command[0] = BluetoothDeviceCommandProtocol.COMMAND_HEADER;
 		command[1] = (byte) command.length;
 		command[2] = (byte) deviceType;
 		command[3] = (byte) cmdType;
@@ -235,7 +237,7 @@ public final class BluetoothDeviceCommandManager {
 		}
 
 		/* TAIL : 0x0E */
-		command[command.length - 1] = '\016';
+		command[command.length - 1] = BluetoothDeviceCommandProtocol.COMMAND_TAIL;
 
 		return command;
 	}
@@ -250,7 +252,7 @@ public final class BluetoothDeviceCommandManager {
 		// This form has no command-code byte. 2 data bytes give a 7-byte frame.
 		byte[] command = new byte[data.length + 5];
 
-		command[0] = 0x0D;
+		command[0] = BluetoothDeviceCommandProtocol.COMMAND_HEADER;
 		command[1] = (byte) command.length;
 		command[2] = (byte) deviceType;
 		command[3] = (byte) cmdType;
@@ -262,7 +264,7 @@ public final class BluetoothDeviceCommandManager {
 		}
 
 		/* TAIL : 0x0E */
-		command[command.length - 1] = '\016';
+		command[command.length - 1] = BluetoothDeviceCommandProtocol.COMMAND_TAIL;
 
 		return command;
 	}

@@ -28,8 +28,8 @@ public final class BluetoothDeviceCommandProtocol {
     public static final int COMMAND_KEY_RECEIVE = BluzManager.buildKey(5, VALUE_KEY_RECEIVE);
 
     /**
-     * buildCommand writes 0x0D and 0x0E as literals, so a change here must be repeated in
-     * BluetoothDeviceCommandManager.
+     * The first and the last byte of every frame that buildCommand writes and isValidFrame accepts
+     * (besides the alternate header form).
      */
     public static final int COMMAND_HEADER = 0x0D;
 

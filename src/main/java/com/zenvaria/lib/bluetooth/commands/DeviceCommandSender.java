@@ -58,14 +58,15 @@ public final class DeviceCommandSender {
         // Sends three frames: a version query to device type deviceTypes[0], the same query to
         // 0xFF, then a FUNCTION_SUPPORT_NEW inquiry. deviceTypes needs at least one element. With
         // deviceTypes[0] = 0x05 the first frame is 0D 07 05 02 01 00 0E.
-        BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.buildCommand(deviceTypes[0], 0x02, 0x01, 0));
+        BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.buildCommand(deviceTypes[0], BluetoothDeviceCommandProtocol.Type.INQUIRY, 0x01, 0));
         Tag.i("APP sends command to Device", "get version which format is *.*.*:",
-                BluetoothDeviceCommandManager.buildCommand(deviceTypes[0], 0x02, 0x01, 0));
+                BluetoothDeviceCommandManager.buildCommand(deviceTypes[0], BluetoothDeviceCommandProtocol.Type.INQUIRY, 0x01, 0));
         sleepBriefly();
 
-        BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.buildCommand(0xFF, 0x02, 0x01, 0));
+        BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.buildCommand(BluetoothDeviceCommandProtocol.DeviceType.ALL,
+                BluetoothDeviceCommandProtocol.Type.INQUIRY, 0x01, 0));
         sleepBriefly();
-        BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.buildCommand(0xFF,
+        BluetoothDeviceCommandManager.sendCommand(BluetoothDeviceCommandManager.buildCommand(BluetoothDeviceCommandProtocol.DeviceType.ALL,
                 BluetoothDeviceCommandProtocol.Type.INQUIRY,
                 BluetoothDeviceCommandProtocol.Type.Inquiry.FUNCTION_SUPPORT_NEW));
     }
