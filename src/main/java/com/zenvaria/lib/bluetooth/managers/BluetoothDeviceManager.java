@@ -229,12 +229,12 @@ public class BluetoothDeviceManager {
         cardMusicManager = null;
         usbMusicManager = null;
         if (globalUIListener != null) globalUIListener.onBluetoothDeviceModeChanged(newMode);
-        if (bluzManager == null || (newMode != 1 && newMode != 2)) return;
+        if (bluzManager == null || (newMode != BluzDevice.MODE_CARD && newMode != BluzDevice.MODE_USB)) return;
         bluzManager.getMusicManager(new BluzManager.OnMusicManagerReadyListener() {
             @Override
             public void onReady(MusicManager musicManager) {
                 if (mode != newMode) return;
-                if (newMode == 1) {
+                if (newMode == BluzDevice.MODE_CARD) {
                     cardMusicManager = new BluetoothDeviceCardMusicManager(musicManager);
                 } else {
                     usbMusicManager = new BluetoothDeviceUsbMusicManager(musicManager);
