@@ -234,26 +234,26 @@ public final class Update {
             // data parts 16 and 17 with one sub-part file each.
             if (updatePartConfig==null){
                 List<XmlPartConfig> configs = new ArrayList<>();
-                XmlPartParam startAddress=new XmlPartParam(1,"0x10000");
+                XmlPartParam maxSizeParam=new XmlPartParam(1,"0x10000");
                 XmlPartSub subPart;
 
                 //可根据实际情况选择添加子分区信息；如audio、img分区，等
-                XmlPartConfig part1=new XmlPartConfig("brec是第一分区，允许最大大小64KB",1,startAddress,null);
+                XmlPartConfig part1=new XmlPartConfig("brec是第一分区，允许最大大小64KB",1,maxSizeParam,null);
 
-                startAddress=new XmlPartParam(1,"0x200000");
-                XmlPartConfig part2=new XmlPartConfig("lfi是第二个分区，允许最大大小2M",2,startAddress,null);
+                maxSizeParam=new XmlPartParam(1,"0x200000");
+                XmlPartConfig part2=new XmlPartConfig("lfi是第二个分区，允许最大大小2M",2,maxSizeParam,null);
 
-                startAddress=new XmlPartParam(1,"0x100000");
+                maxSizeParam=new XmlPartParam(1,"0x100000");
                 subPart=new XmlPartSub("alarm1.mp3");
                 List<XmlPartSub> sub1=new ArrayList<>();
                 sub1.add(subPart);
-                XmlPartConfig partData1=new XmlPartConfig("第一个数据分区，允许最大大小1M",16,startAddress,sub1);
+                XmlPartConfig partData1=new XmlPartConfig("第一个数据分区，允许最大大小1M",16,maxSizeParam,sub1);
 
-                startAddress=new XmlPartParam(1,"0x100000");
+                maxSizeParam=new XmlPartParam(1,"0x100000");
                 subPart=new XmlPartSub("alarm2.mp3");
                 List<XmlPartSub> sub2=new ArrayList<>();
                 sub2.add(subPart);
-                XmlPartConfig partData2=new XmlPartConfig("第二个数据分区，允许最大大小1M",17,startAddress,sub2);
+                XmlPartConfig partData2=new XmlPartConfig("第二个数据分区，允许最大大小1M",17,maxSizeParam,sub2);
 
                 configs.add(part1);
                 configs.add(part2);
