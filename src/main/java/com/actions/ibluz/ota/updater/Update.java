@@ -287,16 +287,14 @@ public final class Update {
             if (firmwarePath != null) {
                 // Any failure while reading the firmware is reported as IllegalArgumentException.
                 try {
-                    FirmwarePartManager firmwarePartManager = new FirmwarePartManager(firmwarePath, updatePartConfig);
-                    managers.add(firmwarePartManager);
+                    managers.add(new FirmwarePartManager(firmwarePath, updatePartConfig));
                 } catch (Exception e) {
                     throw new IllegalArgumentException("Init firmware fail, invalid firmware file.");
                 }
             }
             // A file manager is created only when at least one file was added.
             if (fileMap != null && fileMap.size() > 0) {
-                FilePartManager filePartManager = new FilePartManager(fileMap, updatePartConfig);
-                managers.add(filePartManager);
+                managers.add(new FilePartManager(fileMap, updatePartConfig));
             }
             if (extraPartManagers != null && extraPartManagers.size() > 0) {
                 managers.addAll(extraPartManagers);
