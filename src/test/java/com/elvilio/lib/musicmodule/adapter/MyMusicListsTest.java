@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-/** Job 16 (My music pages): a recycled downloading row keeps its own song, and hidden pages show again in their place. */
+/** My music pages: a recycled downloading row keeps its own song, and hidden pages show again in their place. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicListsTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel; a web banner opens the web music screen; a stopped banner pager stays stopped after a swipe; a search with no channel starts nothing; hidden channels set twice keep one button each. */
+/** Offline (English locale): the cloud home takes its search channels from the English cache; the no-network text sits above the retry button, and a retry keeps one button per channel; a web banner opens the web music screen; a stopped banner pager stays stopped after a swipe; a search with no channel starts nothing; hidden channels set twice keep one button each. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicFragmentTest {
 
