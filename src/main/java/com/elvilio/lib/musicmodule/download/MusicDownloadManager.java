@@ -17,6 +17,7 @@ import com.fenmedor.downloadengine.DownloadEngineConfig;
 import com.fenmedor.downloadengine.DownloadEngineFactory;
 import com.fenmedor.downloadengine.DownloadEngineListener;
 import com.fenmedor.downloadengine.DownloadInfo;
+import com.fenmedor.downloadengine.DownloadStatus;
 import com.fenmedor.downloadengine.Downloadable;
 import com.fenmedor.downloadengine.IDownloadEngine;
 import com.fenmedor.downloadengine.UniqType;
@@ -69,14 +70,14 @@ public class MusicDownloadManager {
 				return;
 			}
 			DownloadInfo downloadInfo = music.getDownloadInfo();
-			// Statuses 3 and 4 both copy the file path onto the music. Only 4 also persists the
-			// row, marks the album as downloaded and starts a media scan. Other statuses only
-			// notify listeners.
+			// STATUS_WAIT and STATUS_FINISHED both copy the file path onto the music. Only
+			// STATUS_FINISHED also persists the row, marks the album as downloaded and starts a
+			// media scan. Other statuses only notify listeners.
 			switch (downloadInfo.getStatus()) {
-				case 3:
+				case DownloadStatus.STATUS_WAIT:
 					music.setLocalPath(downloadInfo.getFilePath());
 					break;
-				case 4:
+				case DownloadStatus.STATUS_FINISHED:
 					music.setLocalPath(downloadInfo.getFilePath());
 					onFinish(music, downloadInfo.getFilePath());
 					break;

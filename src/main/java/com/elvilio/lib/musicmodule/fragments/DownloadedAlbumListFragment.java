@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.fenmedor.downloadengine.DownloadStatus;
 import com.elvilio.lib.musicmodule.MusicModule;
 import com.elvilio.lib.musicmodule.adapter.DownloadedAlbumListAdapter;
 import com.elvilio.lib.musicmodule.bean.MAlbum;
@@ -84,9 +85,9 @@ public class DownloadedAlbumListFragment extends BaseListFragment
 
 	@Override
 	public void onDownloadStatusChange(Music info) {
-		// Only status 4 triggers a full reload of the album list. Other status changes are
-		// ignored.
-		if(info.getDownloadInfo().getStatus() == 4){
+		// Only a finished download triggers a full reload of the album list. Other status
+		// changes are ignored.
+		if(info.getDownloadInfo().getStatus() == DownloadStatus.STATUS_FINISHED){
 			presenter.getDownloadAlbums();
 		}
 	}

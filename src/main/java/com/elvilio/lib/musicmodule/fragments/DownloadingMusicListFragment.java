@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.fenmedor.downloadengine.DownloadStatus;
 import com.elvilio.lib.musicmodule.adapter.DownloadingMusicListAdapter;
 import com.elvilio.lib.musicmodule.adapter.MusicListAdapter;
 import com.elvilio.lib.musicmodule.bean.Music;
@@ -68,9 +69,9 @@ public class DownloadingMusicListFragment extends OwnMusicListFragment {
 
     @Override
     public void onDownloadStatusChange(Music music) {
-        // A status code of 3 reloads the whole list. Items without download info only get
-        // re-rendered.
-        if (music.getDownloadInfo() != null && music.getDownloadInfo().getStatus() == 3){
+        // A track that starts waiting reloads the whole list. Items without download info only
+        // get re-rendered.
+        if (music.getDownloadInfo() != null && music.getDownloadInfo().getStatus() == DownloadStatus.STATUS_WAIT){
             presenter.loadMusics();
         }
         // adapter is only set in initBase(), so callbacks that arrive before onCreate are skipped.

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.fenmedor.downloadengine.DownloadStatus;
 import com.fenmedor.downloadengine.error.DownloadException;
 import com.elvilio.lib.musicmodule.MusicModule;
 import com.elvilio.lib.musicmodule.adapter.PlatformMusicListAdapter;
@@ -282,8 +283,8 @@ public class OpenPlatformMusicsFragment<T> extends BaseListFragment implements O
 
     @Override
     public void onDownloadStatusChange(Music music) {
-        // Shows the "added" toast only for status code 3.
-        if (music.getDownloadInfo().getStatus() == 3){
+        // Shows the "added" toast only when the track starts waiting in the download list.
+        if (music.getDownloadInfo().getStatus() == DownloadStatus.STATUS_WAIT){
             showToast(StringResourceManager.getDownloadAddedStringId(getActivity()));
         }
     }

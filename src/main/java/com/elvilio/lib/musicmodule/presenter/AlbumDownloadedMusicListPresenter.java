@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.fenmedor.downloadengine.DownloadStatus;
 import com.elvilio.lib.musicmodule.bean.MAlbum;
 import com.elvilio.lib.musicmodule.bean.Music;
 import com.elvilio.lib.musicmodule.download.MusicDownloadManager;
@@ -97,9 +98,8 @@ public class AlbumDownloadedMusicListPresenter extends MyMusicsPresenter impleme
      */
     @Override
     public void onDownloadStatusChange(Music info) {
-        // status 4: download finished
         if (info != null &&
-                info.getDownloadInfo().getStatus() == 4 &&
+                info.getDownloadInfo().getStatus() == DownloadStatus.STATUS_FINISHED &&
                 TextUtils.equals(info.getAlbumId(), album.getId())) {
             // refresh data
             loadMusics();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.fenmedor.downloadengine.DownloadStatus;
 import com.elvilio.lib.musicmodule.bean.MAlbum;
 import com.elvilio.lib.musicmodule.bean.Music;
 import com.elvilio.lib.musicmodule.callback.LoadCallback;
@@ -87,9 +88,8 @@ public class DownloadedAlbumListPresenter implements MusicDownloadManager.OnAlbu
 
     @Override
     public void onDownloadStatusChange(Music info) {
-        // 状态 4：下载完成
         if (info != null &&
-                info.getDownloadInfo().getStatus() == 4) {
+                info.getDownloadInfo().getStatus() == DownloadStatus.STATUS_FINISHED) {
             // The list is reloaded only when a finished track belongs to an album not yet listed,
             // so finishing more tracks of a listed album costs no reload.
             if (!model.isDownloadedAlbum(info.getAlbumId())) {

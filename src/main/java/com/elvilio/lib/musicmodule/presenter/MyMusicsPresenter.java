@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import com.fenmedor.downloadengine.DownloadStatus;
 import com.elvilio.lib.musicmodule.bean.MAlbum;
 import com.elvilio.lib.musicmodule.bean.Music;
 import com.elvilio.lib.musicmodule.download.MusicDownloadManager;
@@ -114,13 +115,13 @@ public class MyMusicsPresenter extends MusicsPresenter<Music> implements
     @Override
     public void onDownloadStatusChange(Music music) {
         if (musicsView != null) {
-            // Every status change reaches the view; only a finished download (status 4) triggers a
+            // Every status change reaches the view; only a finished download triggers a
             // full reload.
             musicsView.onDownloadStatusChange(music);
         }
         if (music != null
                 && music.getDownloadInfo() != null
-                && music.getDownloadInfo().getStatus() == 4) {
+                && music.getDownloadInfo().getStatus() == DownloadStatus.STATUS_FINISHED) {
             //下载完后变更为已下载状态
             load();
         }
