@@ -42,15 +42,15 @@ public class CategoriesModel extends MMBaseModel{
             loadXimalayaCategories(callback);
         } else {
             if (callback != null) {
-                // Code 5 means an unknown platform. With a null callback the failure is silent.
-                callback.onLoadFailed(new MMError(5, "不能识别的平台"));
+                // An unknown platform fails. With a null callback the failure is silent.
+                callback.onLoadFailed(new MMError(MMError.ErrorCode.NOT_RECOGISE_PLATFORM, "不能识别的平台"));
             }
         }
     }
 
     public void loadXimalayaCategories(final LoadCallback<AlbumCategory> callback) {
-        // Without network the SDK is not called, and the load fails with code 1 and the no-network
-        // message.
+        // Without network the SDK is not called, and the load fails with NO_NETWORK and the
+        // no-network message.
         if (NetworkUtil.isAvailable(context)) {
             XimalayaSDKUtils.getXimalayaCategories(new IDataCallBack<CategoryList>() {
                 @Override
@@ -83,7 +83,7 @@ public class CategoriesModel extends MMBaseModel{
             if (callback != null) {
                 int noNetStringId = StringResourceManager.getNoNetworkStringId(context);
                 String netErrorMsg = context.getString(noNetStringId);
-                callback.onLoadFailed(new MMError(1, netErrorMsg));
+                callback.onLoadFailed(new MMError(MMError.ErrorCode.NO_NETWORK, netErrorMsg));
             }
         }
     }

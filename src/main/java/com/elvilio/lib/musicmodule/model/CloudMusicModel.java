@@ -57,8 +57,9 @@ public class CloudMusicModel extends MMBaseModel {
     }
 
     /**
-     * Returns true when the error has already been reported. Empty JSON gives code 1 with the
-     * no-network text, and the literal "timeout" gives code 2. Callers must stop parsing on true.
+     * Returns true when the error has already been reported. Empty JSON gives NO_NETWORK with the
+     * no-network text, and the literal "timeout" gives NETWORK_TIMEOUT. Callers must stop parsing
+     * on true.
      */
     private boolean handleCommonJsonError(String json, LoadCallback callback) {
         boolean result = false;
@@ -71,7 +72,7 @@ public class CloudMusicModel extends MMBaseModel {
             if (callback != null) {
                 int noNetStringId = StringResourceManager.getNetworkTimeoutStringId(context);
                 String timeOutStr = context.getString(noNetStringId);
-                callback.onLoadFailed(new MMError(2, timeOutStr));
+                callback.onLoadFailed(new MMError(MMError.ErrorCode.NETWORK_TIMEOUT, timeOutStr));
             }
             result = true;
         }
@@ -178,12 +179,12 @@ public class CloudMusicModel extends MMBaseModel {
     }
 
     /**
-     * Code 1 with the localized no-network text, the same as CategoriesModel uses.
+     * NO_NETWORK with the localized no-network text, the same as CategoriesModel uses.
      */
     private MMError getNetError() {
         int noNetStringId = StringResourceManager.getNoNetworkStringId(context);
         String netErrorMsg = context.getString(noNetStringId);
-        return new MMError(1, netErrorMsg);
+        return new MMError(MMError.ErrorCode.NO_NETWORK, netErrorMsg);
     }
 
     /**

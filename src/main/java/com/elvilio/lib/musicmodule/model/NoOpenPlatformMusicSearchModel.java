@@ -25,8 +25,8 @@ public class NoOpenPlatformMusicSearchModel extends MMBaseModel {
     }
 
     /**
-     * When offline this fails at once with code 1 and the no-network message. Otherwise the result
-     * arrives later through the HTTP callback.
+     * When offline this fails at once with NO_NETWORK and the no-network message. Otherwise the
+     * result arrives later through the HTTP callback.
      */
     public void search(String channelId, String keywords, final LoadCallback<SearchResponse.SearchEntity> callback) {
         if (NetworkUtil.isAvailable(context)) {
@@ -51,12 +51,12 @@ public class NoOpenPlatformMusicSearchModel extends MMBaseModel {
                             callback.onLoadSuccess(datas);
                         }
                     } else {
-                        // A missing, unparseable or empty response gets the same code 1 and
+                        // A missing, unparseable or empty response gets the same NO_NETWORK and
                         // no-network message as the offline branch.
                         if (callback != null) {
                             int noNetworkStringID = StringResourceManager.getNoNetworkStringId(context);
                             String msg = context.getString(noNetworkStringID);
-                            MMError err = new MMError(1, msg);
+                            MMError err = new MMError(MMError.ErrorCode.NO_NETWORK, msg);
                             callback.onLoadFailed(err);
                         }
                     }
@@ -72,7 +72,7 @@ public class NoOpenPlatformMusicSearchModel extends MMBaseModel {
             if (callback != null) {
                 int noNetworkStringID = StringResourceManager.getNoNetworkStringId(context);
                 String msg = context.getString(noNetworkStringID);
-                MMError err = new MMError(1, msg);
+                MMError err = new MMError(MMError.ErrorCode.NO_NETWORK, msg);
                 callback.onLoadFailed(err);
             }
         }

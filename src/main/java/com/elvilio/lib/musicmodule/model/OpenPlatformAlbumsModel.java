@@ -43,13 +43,13 @@ public class OpenPlatformAlbumsModel extends MMBaseModel {
      * @param callback
      */
     public void loadAlbums(AlbumCategory category, int page, final PageLoadCallback<MAlbum> callback) {
-        // When offline this fails with code 1 and the no-network message, and the platform is
+        // When offline this fails with NO_NETWORK and the no-network message, and the platform is
         // never called.
         if (!NetworkUtil.isAvailable(context)) {
             if (callback != null) {
                 int noNetworkStringID = StringResourceManager.getNoNetworkStringId(context);
                 String msg = context.getString(noNetworkStringID);
-                MMError err = new MMError(1, msg);
+                MMError err = new MMError(MMError.ErrorCode.NO_NETWORK, msg);
                 callback.onLoadFailed(err);
             }
             return;
@@ -75,7 +75,7 @@ public class OpenPlatformAlbumsModel extends MMBaseModel {
             if (callback != null) {
                 int noNetworkStringID = StringResourceManager.getNoNetworkStringId(context);
                 String msg = context.getString(noNetworkStringID);
-                MMError err = new MMError(1, msg);
+                MMError err = new MMError(MMError.ErrorCode.NO_NETWORK, msg);
                 callback.onLoadFailed(err);
             }
             return;

@@ -148,16 +148,16 @@ public class CloudMusicPresenter {
     }
 
     /**
-     * The keyword is checked before the network. An empty or null keyword gives error code 3 and
-     * no network gives code 1. Otherwise the channel decides between open-platform search and web
-     * search.
+     * The keyword is checked before the network. An empty or null keyword gives KEYWORDS_NULL and
+     * no network gives NO_NETWORK. Otherwise the channel decides between open-platform search and
+     * web search.
      */
     public void startSearch(SearchChannelResponse.SearchChannel searchChannel, String keyword) {
         if (TextUtils.isEmpty(keyword)) {
             int resId = StringResourceManager.getKeywordsCannotBeNullStringId(context);
             cloudMusicView.onSearchError(
                     new MMError(
-                            3, context.getString(resId)));
+                            MMError.ErrorCode.KEYWORDS_NULL, context.getString(resId)));
         } else if (NetworkUtil.isAvailable(context)) {
             if (isXimalayaSearchChannel(searchChannel)) {
                 cloudMusicView.toOpenPlatformSearchActivity(searchChannel, keyword);
@@ -168,7 +168,7 @@ public class CloudMusicPresenter {
             int resId = StringResourceManager.getNoNetworkStringId(context);
             cloudMusicView.onSearchError(
                     new MMError(
-                            1, context.getString(resId)));
+                            MMError.ErrorCode.NO_NETWORK, context.getString(resId)));
         }
     }
 

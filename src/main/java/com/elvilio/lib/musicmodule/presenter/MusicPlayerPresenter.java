@@ -163,7 +163,7 @@ public class MusicPlayerPresenter implements PlayListener, MusicDownloadManager.
         } else {
             if (playerView != null) {
                 String error = context.getString(StringResourceManager.getNoNetworkStringId(context));
-                onDownloadError(music, new DownloadException(4, error));
+                onDownloadError(music, new DownloadException(MusicDownloadManager.ERROR_CODE_NO_NETWORK, error));
             }
         }
     }
