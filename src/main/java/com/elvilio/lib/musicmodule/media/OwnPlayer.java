@@ -189,10 +189,10 @@ public class OwnPlayer implements IPlayer<Music> {
         // raw value.
         PlaybackMode playmode = PlaybackMode.ALL;
         switch (mode) {
-            case 1:
+            case PlayMode.MODE_SINGLE_REPEATE:
                 playmode = PlaybackMode.SINGLE_REPEAT;
                 break;
-            case 3:
+            case PlayMode.MODE_SHUFFLE:
                 playmode = PlaybackMode.SHUFFLE;
                 break;
         }
@@ -206,14 +206,14 @@ public class OwnPlayer implements IPlayer<Music> {
     public int getCurrentPlayMode() {
         PlaybackMode playmode = player.getPlaybackMode();
         // A null or unlisted engine mode reads back as 2, so setting 0 reads back as 2.
-        int mode = 2;
+        int mode = PlayMode.MODE_ALL;
         if (null != playmode) {
             switch (playmode) {
                 case SHUFFLE:
-                    mode = 3;
+                    mode = PlayMode.MODE_SHUFFLE;
                     break;
                 case SINGLE_REPEAT:
-                    mode = 1;
+                    mode = PlayMode.MODE_SINGLE_REPEATE;
                     break;
             }
         }

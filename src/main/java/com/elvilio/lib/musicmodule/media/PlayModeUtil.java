@@ -15,16 +15,16 @@ class PlayModeUtil {
      */
     public static int getNextMode(int currentMode) {
         // The cycle is 2→1→3→2; any unknown mode moves to 2.
-        int next = 2;
+        int next = IPlayer.PlayMode.MODE_ALL;
         switch (currentMode) {
-            case 1:
-                next = 3;
+            case IPlayer.PlayMode.MODE_SINGLE_REPEATE:
+                next = IPlayer.PlayMode.MODE_SHUFFLE;
                 break;
-            case 3:
-                next = 2;
+            case IPlayer.PlayMode.MODE_SHUFFLE:
+                next = IPlayer.PlayMode.MODE_ALL;
                 break;
-            case 2:
-                next = 1;
+            case IPlayer.PlayMode.MODE_ALL:
+                next = IPlayer.PlayMode.MODE_SINGLE_REPEATE;
                 break;
             default:
                 break;
@@ -37,13 +37,13 @@ class PlayModeUtil {
         // An unknown mode returns 0, meaning no image resource.
         int typeResId = 0;
         switch (playMode) {
-            case 1:
+            case IPlayer.PlayMode.MODE_SINGLE_REPEATE:
                 typeResId = ImageResourceManager.getPlayModeRepeatResId(context);
                 break;
-            case 2:
+            case IPlayer.PlayMode.MODE_ALL:
                 typeResId = ImageResourceManager.getPlayModeOrderResId(context);
                 break;
-            case 3:
+            case IPlayer.PlayMode.MODE_SHUFFLE:
                 typeResId = ImageResourceManager.getPlayModeShuffleResId(context);
                 break;
             default:
@@ -60,13 +60,13 @@ class PlayModeUtil {
         int typeTextRes = StringResourceManager.getPlayModeOrderStringId(context);
 
         switch (playMode) {
-            case 1:
+            case IPlayer.PlayMode.MODE_SINGLE_REPEATE:
                 typeTextRes = StringResourceManager.getPlayModeRepeatStringId(context);
                 break;
-            case 2:
+            case IPlayer.PlayMode.MODE_ALL:
                 typeTextRes = StringResourceManager.getPlayModeOrderStringId(context);
                 break;
-            case 3:
+            case IPlayer.PlayMode.MODE_SHUFFLE:
                 typeTextRes = StringResourceManager.getPlayModeShuffleStringId(context);
                 break;
             default:

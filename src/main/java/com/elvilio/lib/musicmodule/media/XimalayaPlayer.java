@@ -277,13 +277,13 @@ public class XimalayaPlayer implements IPlayer<Track> {
         // Module modes map as 1 to single loop, 2 to list loop and 3 to random. Any other value
         // falls back to list loop, yet the listener still gets the raw value.
         switch (mode) {
-            case 2:
+            case PlayMode.MODE_ALL:
                 ximalayaPlayMode = XmPlayListControl.PlayMode.PLAY_MODEL_LIST_LOOP;
                 break;
-            case 1:
+            case PlayMode.MODE_SINGLE_REPEATE:
                 ximalayaPlayMode = XmPlayListControl.PlayMode.PLAY_MODEL_SINGLE_LOOP;
                 break;
-            case 3:
+            case PlayMode.MODE_SHUFFLE:
                 ximalayaPlayMode = XmPlayListControl.PlayMode.PLAY_MODEL_RANDOM;
                 break;
         }
@@ -296,17 +296,17 @@ public class XimalayaPlayer implements IPlayer<Track> {
     @Override
     public int getCurrentPlayMode() {
         XmPlayListControl.PlayMode currentMode = xmPlayerManager.getPlayMode();
-        int mode = 2;
+        int mode = PlayMode.MODE_ALL;
         // Inverse of changePlayMode. Plain list mode and any unmatched mode both report 2.
         switch (currentMode) {
             case PLAY_MODEL_LIST_LOOP:
-                mode = 2;
+                mode = PlayMode.MODE_ALL;
                 break;
             case PLAY_MODEL_SINGLE_LOOP:
-                mode = 1;
+                mode = PlayMode.MODE_SINGLE_REPEATE;
                 break;
             case PLAY_MODEL_RANDOM:
-                mode = 3;
+                mode = PlayMode.MODE_SHUFFLE;
                 break;
         }
         return mode;

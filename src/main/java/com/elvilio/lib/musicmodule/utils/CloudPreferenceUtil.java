@@ -3,6 +3,8 @@ package com.elvilio.lib.musicmodule.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elvilio.lib.musicmodule.media.IPlayer;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -63,8 +65,8 @@ public class CloudPreferenceUtil {
     }
 
     public int getPlayMode() {
-        // 2 is returned when no play mode has been saved yet.
-        return sp.getInt(PLAY_MODE, 2);
+        // MODE_ALL is returned when no play mode has been saved yet.
+        return sp.getInt(PLAY_MODE, IPlayer.PlayMode.MODE_ALL);
     }
 
     public void savePhoneMusicCurrentDuration(int duration) {
