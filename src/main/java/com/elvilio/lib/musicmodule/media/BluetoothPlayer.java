@@ -120,8 +120,7 @@ public class BluetoothPlayer implements IPlayer<Music> {
 
     @Override
     public boolean isPlaying() {
-        // play state 1 means the device is playing
-        return deviceMusicManager != null ? deviceMusicManager.getCurrentPlayState() == 1 : false;
+        return deviceMusicManager != null ? deviceMusicManager.getCurrentPlayState() == BluetoothDeviceMusicManager.PLAY_STATE_PLAYING : false;
     }
 
     @Override
@@ -441,14 +440,14 @@ public class BluetoothPlayer implements IPlayer<Music> {
 
         @Override
         public void onBluetoothDeviceMusicPlayStateChanged(int state) {
-            // State 1 is playing and 2 is paused; other states are ignored.
+            // States other than playing and paused are ignored.
             switch (state) {
-                case 1:
+                case BluetoothDeviceMusicManager.PLAY_STATE_PLAYING:
                     if (mPlayListener != null) {
                         mPlayListener.onMusicStart("");
                     }
                     break;
-                case 2:
+                case BluetoothDeviceMusicManager.PLAY_STATE_PAUSED:
                     if (mPlayListener != null) {
                         mPlayListener.onMusicPause("");
                     }

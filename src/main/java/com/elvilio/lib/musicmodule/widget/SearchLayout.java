@@ -249,8 +249,7 @@ public class SearchLayout extends FrameLayout implements TextView.OnEditorAction
             // Flips to the search panel. The collapse animation's end flips back, and since a
             // ViewSwitcher holds two children, that returns to the first.
             viewSwitcher.showNext();
-            // 0: expand the search options
-            animateView(searchChannelOptionRg, 0);
+            animateView(searchChannelOptionRg, ExpandCollapseAnimation.EXPAND);
         } else if (TextUtils.equals("btn_start_search", v.getTag().toString())) {
             String keyword = getSearchWord();
             if (keyword != null && !TextUtils.isEmpty(keyword.trim())) {
@@ -261,8 +260,7 @@ public class SearchLayout extends FrameLayout implements TextView.OnEditorAction
                 // With a blank word the start button acts as cancel: it hides the keyboard and
                 // collapses the options.
                 hideInputMethod(searchWordEt);
-                // 1: collapse the search options
-                animateView(searchChannelOptionRg, 1);
+                animateView(searchChannelOptionRg, ExpandCollapseAnimation.COLLAPSE);
             }
         }
     }
@@ -293,7 +291,7 @@ public class SearchLayout extends FrameLayout implements TextView.OnEditorAction
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (type == 1) {
+                if (type == ExpandCollapseAnimation.COLLAPSE) {
                     // Only the collapse hides the group and switches back when it ends. The expand
                     // leaves the view as animated.
                     searchChannelOptionRg.setVisibility(GONE);
