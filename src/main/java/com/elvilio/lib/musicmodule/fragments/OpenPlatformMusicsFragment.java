@@ -293,7 +293,7 @@ public class OpenPlatformMusicsFragment<T> extends BaseListFragment implements O
     public void onDownloadError(Music info, Throwable error) {
         // Only DownloadException messages are shown. Other errors produce no toast.
         if (error instanceof DownloadException) {
-            showToast((error).getMessage());
+            showToast(error.getMessage());
         }
     }
 

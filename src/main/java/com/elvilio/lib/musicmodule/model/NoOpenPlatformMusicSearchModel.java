@@ -40,7 +40,7 @@ public class NoOpenPlatformMusicSearchModel extends MMBaseModel {
                 public void onFinish(boolean succeed, String respond, MMHttpType type, String urlStr) {
                     // The body is parsed whatever the succeed flag says. Any response that parses
                     // with content is treated as a result.
-                    SearchResponse searchResponse = (SearchResponse) GsonUtil.parse(respond, SearchResponse.class);
+                    SearchResponse searchResponse = GsonUtil.parse(respond, SearchResponse.class);
                     SearchResponse.SearchEntity entity = null;
                     if (searchResponse != null && (entity = searchResponse.getContent()) != null) {
                         // The single content entity is wrapped in a one-element list to fit
