@@ -16,8 +16,7 @@ public class CollectAlbumListAdapter extends PlatformAlbumListAdapter{
 	}
 	@Override
 	public IAlbumListItemView getItemView() {
-		IAlbumListItemView itemView = ItemViewManager.getCollectAlbumItemView(context);
-		return itemView;
+		return ItemViewManager.getCollectAlbumItemView(context);
 	}
 
 }

@@ -16,8 +16,7 @@ public class CollectMusicListAdapter extends MusicListAdapter{
 
 	@Override
 	public IMusicItemView getItemView() {
-		IMusicItemView itemView = ItemViewManager.getCollectMusicItemView(context);
-		return itemView;
+		return ItemViewManager.getCollectMusicItemView(context);
 	}
 
 }

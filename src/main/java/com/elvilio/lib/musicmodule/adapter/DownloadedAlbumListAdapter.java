@@ -17,8 +17,7 @@ public class DownloadedAlbumListAdapter extends PlatformAlbumListAdapter {
 
 	@Override
 	public IAlbumListItemView getItemView() {
-		IAlbumListItemView itemView = ItemViewManager.getDownloadedAlbumItemView(context);
-		return itemView;
+		return ItemViewManager.getDownloadedAlbumItemView(context);
 	}
 
 }

@@ -16,8 +16,7 @@ public class DownloadedMusicListAdapter extends MusicListAdapter {
 
 	@Override
 	public IMusicItemView getItemView() {
-		IMusicItemView itemView = ItemViewManager.getDownloadedMusicItemView(context);
-		return itemView;
+		return ItemViewManager.getDownloadedMusicItemView(context);
 	}
 
 }

@@ -156,8 +156,7 @@ public class BluetoothPlayer implements IPlayer<Music> {
             // Matches by id regardless of playlist tag.
             int index = findMusicIndex(entity);
             if (index >= 0) {
-                Music music = mMusicList.get(index);
-                return music;
+                return mMusicList.get(index);
             }
         }
         return null;

@@ -7,8 +7,7 @@ import java.util.Locale;
 
 public class LanguageUtil {
     public static Locale getLocale(Context context) {
-        Locale locale = context.getResources().getConfiguration().locale;
-        return locale;
+        return context.getResources().getConfiguration().locale;
     }
 
     //判断是否是中文
