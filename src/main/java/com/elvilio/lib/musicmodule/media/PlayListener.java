@@ -12,21 +12,21 @@ public interface PlayListener {
     */
     void onPlayTypeChange(PlayerManager.PlayType preType, PlayerManager.PlayType type);
 
-    void onMusicStart(String s);
+    void onMusicStart(String path);
 
-    void onMusicPause(String s);
+    void onMusicPause(String path);
 
-    void onMusicChange(String s);
+    void onMusicChange(String path);
 
     /**
-     * OwnPlayer passes total duration, then current duration, then position, the reverse of the
+     * OwnPlayer passes total duration, then current duration, then progress, the reverse of the
      * engine's order.
      */
-    void onMusicProgress(String s, long duration, long currentDuration, int pos);
+    void onMusicProgress(String path, long duration, long currentDuration, int progress);
 
-    void onMusicBuffering(String s, int pos);
+    void onMusicBuffering(String path, int percent);
 
-    void onMusicError(String s, int i, int i1);
+    void onMusicError(String path, int what, int extra);
 
 
     /**

@@ -338,55 +338,55 @@ public class PlayerManager {
         }
 
         @Override
-        public void onMusicStart(final String s) {
+        public void onMusicStart(final String path) {
             runOnMain(new Event() {
                 void deliver(PlayListener l) {
-                    l.onMusicStart(s);
+                    l.onMusicStart(path);
                 }
             });
         }
 
         @Override
-        public void onMusicPause(final String s) {
+        public void onMusicPause(final String path) {
             runOnMain(new Event() {
                 void deliver(PlayListener l) {
-                    l.onMusicPause(s);
+                    l.onMusicPause(path);
                 }
             });
         }
 
         @Override
-        public void onMusicChange(final String s) {
+        public void onMusicChange(final String path) {
             runOnMain(new Event() {
                 void deliver(PlayListener l) {
-                    l.onMusicChange(s);
+                    l.onMusicChange(path);
                 }
             });
         }
 
         @Override
-        public void onMusicProgress(final String s, final long duration, final long currentDuration, final int pos) {
+        public void onMusicProgress(final String path, final long duration, final long currentDuration, final int progress) {
             runOnMain(new Event() {
                 void deliver(PlayListener l) {
-                    l.onMusicProgress(s, duration, currentDuration, pos);
+                    l.onMusicProgress(path, duration, currentDuration, progress);
                 }
             });
         }
 
         @Override
-        public void onMusicBuffering(final String s, final int pos) {
+        public void onMusicBuffering(final String path, final int percent) {
             runOnMain(new Event() {
                 void deliver(PlayListener l) {
-                    l.onMusicBuffering(s, pos);
+                    l.onMusicBuffering(path, percent);
                 }
             });
         }
 
         @Override
-        public void onMusicError(final String s, final int what, final int extra) {
+        public void onMusicError(final String path, final int what, final int extra) {
             runOnMain(new Event() {
                 void deliver(PlayListener l) {
-                    l.onMusicError(s, what, extra);
+                    l.onMusicError(path, what, extra);
                 }
             });
         }

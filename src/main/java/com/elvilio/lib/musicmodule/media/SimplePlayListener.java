@@ -23,32 +23,32 @@ public abstract class SimplePlayListener implements PlayListener{
      * need.
      */
     @Override
-    public void onMusicStart(String id) {
+    public void onMusicStart(String path) {
 
     }
 
     @Override
-    public void onMusicPause(String id) {
+    public void onMusicPause(String path) {
 
     }
 
     @Override
-    public void onMusicProgress(String id, long total, long current, int percent) {
+    public void onMusicProgress(String path, long total, long current, int percent) {
 
     }
 
     @Override
-    public void onMusicChange(String id) {
+    public void onMusicChange(String path) {
 
     }
 
     @Override
-    public void onMusicBuffering(String id, int bufferingProgress) {
+    public void onMusicBuffering(String path, int bufferingProgress) {
 
     }
 
     @Override
-    public void onMusicError(String id, int what, int extra) {
+    public void onMusicError(String path, int what, int extra) {
 
     }
 

@@ -192,17 +192,17 @@ public class MusicPlayerPresenter implements PlayListener, MusicDownloadManager.
     }
 
     @Override
-    public void onMusicStart(String playlistName) {
+    public void onMusicStart(String path) {
         onMusicStateChange();
     }
 
     @Override
-    public void onMusicPause(String playlistName) {
+    public void onMusicPause(String path) {
         onMusicStateChange();
     }
 
     @Override
-    public void onMusicProgress(String playlistName, long total, long position, int progress) {
+    public void onMusicProgress(String path, long total, long position, int progress) {
         if (playerView != null
                 && !pause) {
             playerView.onMusicProgress(total, position, progress);
@@ -210,7 +210,7 @@ public class MusicPlayerPresenter implements PlayListener, MusicDownloadManager.
     }
 
     @Override
-    public void onMusicChange(String playlistName) {
+    public void onMusicChange(String path) {
         if (playerView != null) {
             // Progress is zeroed before the new track is shown, so the old track's position never
             // appears against it.
@@ -220,14 +220,14 @@ public class MusicPlayerPresenter implements PlayListener, MusicDownloadManager.
     }
 
     @Override
-    public void onMusicBuffering(String playlistName, int percent) {
+    public void onMusicBuffering(String path, int percent) {
         if (playerView != null) {
             playerView.onMusicBuffering(percent);
         }
     }
 
     @Override
-    public void onMusicError(String playlistName, int what, int extra) {
+    public void onMusicError(String path, int what, int extra) {
         if (playerView != null) {
             playerView.onMusicError(what, extra);
         }

@@ -60,17 +60,17 @@ public abstract class MusicsPresenter<T> extends SimplePlayListener implements O
     }
 
     @Override
-    public void onMusicPause(String playlistName) {
+    public void onMusicPause(String path) {
         updateView(false);
     }
 
     @Override
-    public void onMusicStart(String playlistName) {
+    public void onMusicStart(String path) {
         updateView(true);
     }
 
     @Override
-    public void onMusicChange(String playlistName) {
+    public void onMusicChange(String path) {
         // A track change is always shown as playing, whatever the player's actual state.
         updateView(true);
     }

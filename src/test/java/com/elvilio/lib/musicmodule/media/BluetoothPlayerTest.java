@@ -43,7 +43,7 @@ public class BluetoothPlayerTest {
         BluetoothPlayer player = BluetoothPlayer.getInstance(RuntimeEnvironment.getApplication());
         player.setPlayListener(new SimplePlayListener(null) {
             @Override
-            public void onMusicProgress(String id, long total, long now, int percent) {
+            public void onMusicProgress(String path, long total, long now, int percent) {
                 progress.add(percent);
             }
         });

@@ -42,8 +42,8 @@ public class OwnPlayerTest {
         player = OwnPlayer.getInstance(RuntimeEnvironment.getApplication());
         player.setPlayListener(new SimplePlayListener("songs") {
             @Override
-            public void onMusicChange(String id) {
-                changes.add(id);
+            public void onMusicChange(String path) {
+                changes.add(path);
             }
         });
     }
