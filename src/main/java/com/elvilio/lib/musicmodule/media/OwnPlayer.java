@@ -284,50 +284,50 @@ public class OwnPlayer implements IPlayer<Music> {
 
 
         @Override
-        public void onTrackStreamError(String s, int i, int i1) {
+        public void onTrackStreamError(String uri, int what, int extra) {
             if (mPlayListener != null)
-                mPlayListener.onMusicError(s, i, i1);
+                mPlayListener.onMusicError(uri, what, extra);
 
         }
 
         @Override
-        public void onTrackStop(String s) {
+        public void onTrackStop(String uri) {
         }
 
         @Override
-        public boolean onTrackStart(String s) {
+        public boolean onTrackStart(String uri) {
             if (mPlayListener != null)
-                mPlayListener.onMusicStart(s);
+                mPlayListener.onMusicStart(uri);
             return false;
         }
 
         private String preUrl;
 
         @Override
-        public void onTrackProgress(String s, int pos, int currentDuration, int duration) {
+        public void onTrackProgress(String uri, int perMille, int currentDuration, int duration) {
 
             // Duration is stored once per new track URI, not on every progress tick.
-            if (!s.equals(preUrl)) {
-                preUrl = s;
+            if (!uri.equals(preUrl)) {
+                preUrl = uri;
                 if (getCurrentMusic() != null)
                     getCurrentMusic().setDuration(duration);
             }
 
             if (mPlayListener != null)
-                mPlayListener.onMusicProgress(s, duration, currentDuration, pos);
+                mPlayListener.onMusicProgress(uri, duration, currentDuration, perMille);
         }
 
         @Override
-        public void onTrackPause(String s) {
+        public void onTrackPause(String uri) {
             if (mPlayListener != null) {
-                mPlayListener.onMusicPause(s);
+                mPlayListener.onMusicPause(uri);
             }
         }
 
         @Override
-        public void onTrackChanged(String s) {
+        public void onTrackChanged(String uri) {
             // A URI not found in the list resolves to index 0.
-            currentPosition = findIndexBySymbol(s);
+            currentPosition = findIndexBySymbol(uri);
 
             // Only the "phone_music" list saves its index and recent-play history.
             if (TextUtils.equals(playlistTag, "phone_music")) {
@@ -336,13 +336,13 @@ public class OwnPlayer implements IPlayer<Music> {
             }
 
             if (mPlayListener != null)
-                mPlayListener.onMusicChange(s);
+                mPlayListener.onMusicChange(uri);
         }
 
         @Override
-        public void onTrackBuffering(String s, int i) {
+        public void onTrackBuffering(String uri, int percent) {
             if (mPlayListener != null)
-                mPlayListener.onMusicBuffering(s, i);
+                mPlayListener.onMusicBuffering(uri, percent);
         }
     };
 
@@ -487,18 +487,18 @@ public class OwnPlayer implements IPlayer<Music> {
     }
 
 
-    private int findIndexBySymbol(String s) {
-        final Music music = findMusicBySymbol(s);
+    private int findIndexBySymbol(String uri) {
+        final Music music = findMusicBySymbol(uri);
         // Unlike findIndexById, a miss gives 0 here, not -1.
         return music == null ? 0 : musicList.indexOf(music);
     }
 
-    private Music findMusicBySymbol(String s) {
+    private Music findMusicBySymbol(String uri) {
         if (musicList != null) {
             final int size = musicList.size();
             for (int i = 0; i < size; ++i) {
                 final Music m = musicList.get(i);
-                if (TextUtils.equals(m.getPath(), s)) {
+                if (TextUtils.equals(m.getPath(), uri)) {
                     return m;
                 }
             }
@@ -507,17 +507,17 @@ public class OwnPlayer implements IPlayer<Music> {
         return null;
     }
 
-    private int findIndexById(String s) {
-        final Music music = findMusicById(s);
+    private int findIndexById(String id) {
+        final Music music = findMusicById(id);
         return music == null ? -1 : musicList.indexOf(music);
     }
 
-    private Music findMusicById(String s) {
+    private Music findMusicById(String id) {
         if (musicList != null) {
             final int size = musicList.size();
             for (int i = 0; i < size; ++i) {
                 final Music m = musicList.get(i);
-                if (TextUtils.equals(m.getId(), s)) {
+                if (TextUtils.equals(m.getId(), id)) {
                     return m;
                 }
             }
