@@ -385,12 +385,12 @@ public class BluetoothPlayer implements IPlayer<Music> {
         }
 
         @Override
-        public void onBluetoothDeviceMusicSongListChanged(List<BluetoothDeviceMusicSongEntity> obj) {
+        public void onBluetoothDeviceMusicSongListChanged(List<BluetoothDeviceMusicSongEntity> songs) {
             // Only pages for the latest load are kept.
             if (BluetoothPlayer.this.tag == tag) {
-                mPlistEntitys.addAll(obj);
+                mPlistEntitys.addAll(songs);
                 if (mCallback != null) {
-                    List<Music> musicList = convertMusicSongEntity(obj);
+                    List<Music> musicList = convertMusicSongEntity(songs);
                     int localPlistsize = mPlistEntitys.size() + startPosi;
                     mCallback.onLoading(localPlistsize, expectSize, musicList);
                 }

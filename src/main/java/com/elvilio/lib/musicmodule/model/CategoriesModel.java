@@ -72,10 +72,10 @@ public class CategoriesModel extends MMBaseModel{
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     if (callback != null) {
                         // The SDK error code and message are passed through unchanged.
-                        callback.onLoadFailed(new MMError(i, s));
+                        callback.onLoadFailed(new MMError(code, message));
                     }
                 }
             });

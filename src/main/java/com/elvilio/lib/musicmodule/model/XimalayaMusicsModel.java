@@ -64,9 +64,9 @@ public class XimalayaMusicsModel extends OpenPlatformMusicsModel<Track>{
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if(callback != null){
-                    callback.onLoadFailed(new MMError(i,s));
+                    callback.onLoadFailed(new MMError(code,message));
                 }
             }
         });
@@ -88,9 +88,9 @@ public class XimalayaMusicsModel extends OpenPlatformMusicsModel<Track>{
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if(callback != null){
-                    callback.onLoadFailed(new MMError(i,s));
+                    callback.onLoadFailed(new MMError(code,message));
                 }
             }
         });
