@@ -44,14 +44,14 @@ public class MusicPlayerPresenter implements PlayListener, MusicDownloadManager.
                 // that follow apply to the list now shown.
                 playerView.setPlaylist(musics);
                 playerView.onMusicChange(music, prePosition, isPlaying());
-                int percent = 0;
+                int progress = 0;
                 // The total > 0 check avoids dividing by zero. The float cast keeps the ratio from
                 // truncating to 0. Example: 30000 of 120000 gives 250.
                 if (total > 0) {
                     // 进度以千分比表示
-                    percent = (int) ((float) getCurrentDuration() / total * 1000.0F);
+                    progress = (int) ((float) getCurrentDuration() / total * 1000.0F);
                 }
-                playerView.onMusicProgress(total, getCurrentDuration(), percent);
+                playerView.onMusicProgress(total, getCurrentDuration(), progress);
                 playerView.initUIForPlayType(PlayerManager.getPlayType());
             }
         }

@@ -22,9 +22,9 @@ public interface MusicPlayerView extends MusicDownloadManager.DownloadListener<M
     void onMusicStateChange(Music music, int position, boolean playWhenReady);
 
     /**
-     * Position and duration are longs; percent is passed as a separate int.
+     * progress is the position in thousandths of the duration.
      */
-    void onMusicProgress(long position, long duration, int percent);
+    void onMusicProgress(long duration, long position, int progress);
 
     void onMusicBuffering(int percent);
 

@@ -7,9 +7,9 @@ import java.util.List;
 
 public interface MyMusicsView extends MusicsView, MusicDownloadManager.DownloadListener<Music> {
     /**
-     * total is passed apart from the list, so it need not equal musics.size().
+     * index is the row to show as selected; -1 selects none.
      */
-    void setMusics(List<? extends Music> musics, int total);
+    void setMusics(List<? extends Music> musics, int index);
 
     void removeItem(int position);
 

@@ -14,9 +14,9 @@ public interface OpenPlatformAlbumsView {
     void onLoadError(MMError e);
 
     /**
-     * Delivers one page of albums along with page and totalPage for paging.
+     * Delivers one page of albums along with the number of pages and this page's number.
      */
-    void setAlbums(List<MAlbum> albums, int page, int totalPage);
+    void setAlbums(List<MAlbum> albums, int totalPage, int currentPage);
 
     void toMusicListActivity(MAlbum album);
 }

@@ -12,6 +12,6 @@ public interface OpenPlatformMusicsView<T> extends MusicsView, MusicDownloadMana
     /**
      * originData keeps the platform's items of type T beside the Music list built for display.
      */
-    void setMusics(List<T> originData, List<Music> musics, int page, int totalPage);
+    void setMusics(List<T> originData, List<Music> musics, int totalPage, int currentPage);
 
 }
