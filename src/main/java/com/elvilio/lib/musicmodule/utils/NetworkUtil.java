@@ -35,20 +35,20 @@ public class NetworkUtil {
     private static String getTypeName(ConnectivityManager cManager) {
         String status = "";
         // Determine network type (3G or wifi)
-        NetworkInfo.State mobile = NetworkInfo.State.UNKNOWN;
+        NetworkInfo.State wifi = NetworkInfo.State.UNKNOWN;
         if (cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
-            mobile = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+            wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .getState();
         }
-        NetworkInfo.State wifi = NetworkInfo.State.UNKNOWN;
+        NetworkInfo.State mobile = NetworkInfo.State.UNKNOWN;
         if (cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
-            wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+            mobile = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                     .getState();
         }
 
-        if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
+        if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
             status = "WIFI";
-        } else if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
+        } else if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
             status = "MOBILE";
         }
         return status;
