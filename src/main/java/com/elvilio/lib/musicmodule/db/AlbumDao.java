@@ -219,11 +219,11 @@ public class AlbumDao {
 			public void run() {
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				Message msg = handler.obtainMessage(MSG_GETDOWNLOADED_ALBUM);
-				Map<String, Object> aMap = new HashMap<String,Object>(2);
+				Map<String, Object> dataMap = new HashMap<String,Object>(2);
 				// These map keys must match the ones MyHandler reads.
-				aMap.put("callback", callback);
-				aMap.put("data", selectAllDownloadAlbum());
-				msg.obj = aMap;
+				dataMap.put("callback", callback);
+				dataMap.put("data", selectAllDownloadAlbum());
+				msg.obj = dataMap;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -260,10 +260,10 @@ public class AlbumDao {
 			public void run() {
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				Message msg = handler.obtainMessage(MSG_GET_STORE_ALBUM);
-				Map<String, Object> aMap = new HashMap<String,Object>(2);
-				aMap.put("callback", callback);
-				aMap.put("data", selectAllStoreAlbum());
-				msg.obj = aMap;
+				Map<String, Object> dataMap = new HashMap<String,Object>(2);
+				dataMap.put("callback", callback);
+				dataMap.put("data", selectAllStoreAlbum());
+				msg.obj = dataMap;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -316,10 +316,10 @@ public class AlbumDao {
 			public void run() {
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 				Message msg = handler.obtainMessage(MSG_GET_STORE_ALBUM);
-				Map<String, Object> aMap = new HashMap<String,Object>(2);
-				aMap.put("callback", callback);
-				aMap.put("data", selectStoreAlbum(number));
-				msg.obj = aMap;
+				Map<String, Object> dataMap = new HashMap<String,Object>(2);
+				dataMap.put("callback", callback);
+				dataMap.put("data", selectStoreAlbum(number));
+				msg.obj = dataMap;
 				handler.sendMessage(msg);
 			}
 		}).start();
