@@ -270,9 +270,9 @@ public class AlbumDao {
 	}
 	
 	/**
-	 * An empty or null number means no platform filter, so all stored albums are returned.
+	 * An empty or null platformId means no platform filter, so all stored albums are returned.
 	 */
-	public List<MAlbum> selectStoreAlbum(String number){
+	public List<MAlbum> selectStoreAlbum(String platformId){
 		 List<MAlbum> result = new ArrayList<MAlbum>();
 		 Cursor c = null;
 		 try {
@@ -280,15 +280,15 @@ public class AlbumDao {
 			String selection = AlbumBuilder.IS_STORE + " = ?";
 			StringBuilder selectionBuf = new StringBuilder(selection);
 			String[] selectionArgs = null;
-			if (!TextUtils.isEmpty(number)) {
+			if (!TextUtils.isEmpty(platformId)) {
 				selectionArgs = new String[] { "1",
-						number };
+						platformId };
 				selectionBuf
 						.append(" AND " + AlbumBuilder.ID_PLATFORM + " = ?");
 			}else{
 				selectionArgs = new String[] { "1" };
 			}
-			// Builds, for example, "is_store = ? AND platform_id = ?" with args {"1", number}.
+			// Builds, for example, "is_store = ? AND platform_id = ?" with args {"1", platformId}.
 			c = db.query(TABLE_NAME, null, selectionBuf.toString(), selectionArgs,null, null, null);
 			if (null != c && c.moveToFirst()) {
 				while (!c.isAfterLast()) {
@@ -310,7 +310,7 @@ public class AlbumDao {
 	/**
 	 * Reuses MSG_GET_STORE_ALBUM because the handler treats both store queries the same way.
 	 */
-	public void selectStoreAlbum(final String number,final DBCallback<MAlbum> callback) {
+	public void selectStoreAlbum(final String platformId,final DBCallback<MAlbum> callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -318,7 +318,7 @@ public class AlbumDao {
 				Message msg = handler.obtainMessage(MSG_GET_STORE_ALBUM);
 				Map<String, Object> dataMap = new HashMap<String,Object>(2);
 				dataMap.put("callback", callback);
-				dataMap.put("data", selectStoreAlbum(number));
+				dataMap.put("data", selectStoreAlbum(platformId));
 				msg.obj = dataMap;
 				handler.sendMessage(msg);
 			}
