@@ -466,10 +466,10 @@ public class MusicDownloadManager {
 	 * The engine task is removed first, then the file, then the database row and media entry. The
 	 * file step is skipped when the music has no local path.
 	 */
-	private void delete(Music entity, int what) {
+	private void delete(Music entity, int deleteBy) {
 		downloadEngine.delete(entity);
 		deleteMusicFile(entity);
-		deleteFromDBAndMedia(entity, what, false);
+		deleteFromDBAndMedia(entity, deleteBy, false);
 	}
 
 	/**
@@ -484,10 +484,10 @@ public class MusicDownloadManager {
 		file.delete();
 	}
 
-	private void deleteDBBy(Music entity, int what) {
-		if (what == DELETE_BY_ID) {
+	private void deleteDBBy(Music entity, int deleteBy) {
+		if (deleteBy == DELETE_BY_ID) {
 			musicDao.delete(entity.getId());
-		} else if (what == DELETE_BY_PATH) {
+		} else if (deleteBy == DELETE_BY_PATH) {
 			musicDao.deleteByPath(entity.getLocalPath());
 		}
 		String albumId = entity.getAlbumId();
@@ -507,24 +507,24 @@ public class MusicDownloadManager {
 	}
 
 	/**
-	 * deleteByPath holds DELETE_BY_ID or DELETE_BY_PATH, not a boolean.
+	 * deleteBy holds DELETE_BY_ID or DELETE_BY_PATH.
 	 */
-	private void deleteFromDBAndMedia(final Music entity, final int deleteByPath, boolean async) {
+	private void deleteFromDBAndMedia(final Music entity, final int deleteBy, boolean async) {
 		if (async) {
 			new Thread(new BackgroundRunnable() {
 				@Override
 				public void run() {
 					super.run();
-					deleteDBAndMedia(entity, deleteByPath);
+					deleteDBAndMedia(entity, deleteBy);
 				}
 			}).start();
 		} else {
-			deleteDBAndMedia(entity, deleteByPath);
+			deleteDBAndMedia(entity, deleteBy);
 		}
 	}
 
-	private void deleteDBAndMedia(Music entity, int deleteByPath) {
-		deleteDBBy(entity, deleteByPath);
+	private void deleteDBAndMedia(Music entity, int deleteBy) {
+		deleteDBBy(entity, deleteBy);
 
 		deleteFromMedia(entity.getLocalPath());
 	}
