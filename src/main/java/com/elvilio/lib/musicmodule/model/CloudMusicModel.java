@@ -70,8 +70,8 @@ public class CloudMusicModel extends MMBaseModel {
             result = true;
         } else if (TextUtils.equals(json, "timeout")) {//网络超时
             if (callback != null) {
-                int noNetStringId = StringResourceManager.getNetworkTimeoutStringId(context);
-                String timeOutStr = context.getString(noNetStringId);
+                int timeoutStringId = StringResourceManager.getNetworkTimeoutStringId(context);
+                String timeOutStr = context.getString(timeoutStringId);
                 callback.onLoadFailed(new MMError(MMError.ErrorCode.NETWORK_TIMEOUT, timeOutStr));
             }
             result = true;
@@ -191,10 +191,10 @@ public class CloudMusicModel extends MMBaseModel {
      * The callback is removed before cancel, so the parser is not called for this request
      * afterwards. A null request is skipped.
      */
-    private void cancelRequest(MMHttpRequest fileDownloadRequest) {
-        if (fileDownloadRequest != null) {
-            fileDownloadRequest.removeHttpCallback();
-            fileDownloadRequest.cancel();
+    private void cancelRequest(MMHttpRequest request) {
+        if (request != null) {
+            request.removeHttpCallback();
+            request.cancel();
         }
     }
 
