@@ -77,11 +77,11 @@ public class CloudMusicFragment extends MMBaseFragment
 	 * system recreates the fragment.
 	 */
 	public static CloudMusicFragment getInstance(boolean lazyload) {
-		CloudMusicFragment chart = new CloudMusicFragment();
+		CloudMusicFragment fragment = new CloudMusicFragment();
 		Bundle args = new Bundle(1);
 		args.putBoolean(KEY_LAZY_LAOD, lazyload);
-		chart.setArguments(args);
-		return chart;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

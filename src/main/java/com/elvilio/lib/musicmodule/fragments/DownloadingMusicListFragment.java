@@ -24,13 +24,13 @@ public class DownloadingMusicListFragment extends OwnMusicListFragment {
      * @param lazyload 是否延迟加载
      */
     public static DownloadingMusicListFragment getInstance(boolean lazyload){
-        DownloadingMusicListFragment f = new DownloadingMusicListFragment();
+        DownloadingMusicListFragment fragment = new DownloadingMusicListFragment();
         // isLazyLoad() reads this back with getBoolean; a Boolean stored through putSerializable
         // comes back the same way.
         Bundle args = new Bundle(1);
         args.putSerializable(EXTRA_LAZY_LOAD, lazyload);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
