@@ -21,12 +21,12 @@ public class CategoryListAdapter extends VHBaseAdapter<AlbumCategory>{
 		// The height is set only once. A row that already has a positive layout height keeps it.
 		if(layoutParams == null || layoutParams.height <= 0){
 			// the item view's tag holds its height as a ratio of a third of the parent width
-			Object obj = itemView.getTag();
+			Object tag = itemView.getTag();
 			// The width is divided as an int before becoming a float. With width 1000 the base is
 			// 333, and with tag 1.5 the row height is 499.
 			float height = parent.getWidth() / 3;
-			if(obj != null && obj instanceof Float){
-				float scale = (Float)obj;
+			if(tag != null && tag instanceof Float){
+				float scale = (Float)tag;
 				// A missing tag or a zero or negative ratio leaves the layout params as they are.
 				if(scale > 0){
 					height = height * scale;

@@ -21,16 +21,16 @@ public class CloudPlatformsAdapter extends VHBaseAdapter<MusicPlatformsResponse.
 				.getView(position, convertView, parent);
 		
 		// the item view's tag holds its height as a ratio of a third of the parent width
-		Object obj = itemView.getTag();
+		Object tag = itemView.getTag();
 		// Only rows tagged with a Float are sized. Other rows keep their own layout.
-		if (obj != null && obj instanceof Float){
+		if (tag != null && tag instanceof Float){
 			AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) itemView.getLayoutParams();
 			if (layoutParams == null || layoutParams.height <= 0) {
 
 				// This is int division. With width 900 the base is 300, and with tag 2 the row
 				// height is 600.
 				float height = parent.getWidth() / 3;
-				float scale = (Float) obj;
+				float scale = (Float) tag;
 				if (scale > 0) {
 					height = height * scale;
 				}

@@ -58,13 +58,13 @@ public class UpdateablePagerAdapter extends FragmentStatePagerAdapter{
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// Positions index the visible tags. The fragment comes from maps, with the full list's
 		// index as a fallback.
-		String tag = tags.get(arg0);
+		String tag = tags.get(position);
 		Fragment frag = maps.get(tag);
 		if(frag == null){
-			frag = fragments.get(arg0);
+			frag = fragments.get(position);
 		}
 		return frag;
 	}

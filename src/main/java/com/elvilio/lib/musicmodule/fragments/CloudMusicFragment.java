@@ -337,9 +337,9 @@ public class CloudMusicFragment extends MMBaseFragment
 	 * @param view
 	 */
 	private void hideInputMethod(View view) {
-		InputMethodManager m = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (getActivity().getCurrentFocus() != null && m.isActive()) {
-			m.hideSoftInputFromWindow((view == null ? getActivity().getCurrentFocus() : view).getWindowToken(),
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (getActivity().getCurrentFocus() != null && imm.isActive()) {
+			imm.hideSoftInputFromWindow((view == null ? getActivity().getCurrentFocus() : view).getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  */
 public abstract class ItemView<T> extends FrameLayout {
     private int index;
-    private T t;
+    private T attachData;
 
     public ItemView(Context context) {
         super(context);
@@ -36,9 +36,9 @@ public abstract class ItemView<T> extends FrameLayout {
      * it.
      */
     public void render(int position, T data) {
-        this.t = data;
+        this.attachData = data;
         index = position;
-        render(t);
+        render(attachData);
     }
 
     public int getIndex() {
@@ -46,6 +46,6 @@ public abstract class ItemView<T> extends FrameLayout {
     }
 
     public T getAttachData() {
-        return t;
+        return attachData;
     }
 }
