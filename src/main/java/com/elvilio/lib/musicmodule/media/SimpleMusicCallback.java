@@ -15,12 +15,12 @@ public abstract class SimpleMusicCallback implements MusicCallback {
     }
 
     @Override
-    public void onLoading(int loadingIndex, int finishCount, List<? extends Music> musics) {
+    public void onLoading(int cur, int max, List<? extends Music> musics) {
 
     }
 
     @Override
-    public void onLoadCancel(int loadingIndex, int finishCount, List<? extends Music> musics) {
+    public void onLoadCancel(int cur, int max, List<? extends Music> musics) {
 
     }
 
@@ -28,5 +28,5 @@ public abstract class SimpleMusicCallback implements MusicCallback {
      * Kept abstract, unlike the empty hooks above, so every subclass must supply onLoadMusic.
      */
     @Override
-    public abstract void onLoadMusic(List<? extends Music> musics, int nextPosition);
+    public abstract void onLoadMusic(List<? extends Music> musics, int selectPosition);
 }
