@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a category's first album page (default Ximalaya catalogue, two per page); a tap on the footer opens nothing, also in an empty category, a row opens its album's tracks. */
+/** A category's first album page (default Ximalaya catalogue, two per page); a tap on the footer opens nothing, also in an empty category, a row opens its album's tracks. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListActivityTest {
 

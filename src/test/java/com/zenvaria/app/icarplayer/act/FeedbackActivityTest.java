@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the About page opens the feedback screen, which counts the typed text and sends it trimmed. */
+/** The About page opens the feedback screen, which counts the typed text and sends it trimmed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 15: loved songs are listed and played; the last played phone song is remembered. */
+/** Loved songs are listed and played; the last played phone song is remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class LovedAndRecentMusicTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2 and 18 through the launcher activity. */
+/** The start, the side menu and the exit, through the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 13 and 16: the album key works on the albums stored now and opens the next one's list, which plays its first track (default Ximalaya catalogue); a track goes to the downloads; a first page that failed to load is asked for again. */
+/** The album key works on the albums stored now and opens the next one's list, which plays its first track (default Ximalaya catalogue); a track goes to the downloads; a first page that failed to load is asked for again. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListActivityTest {
 

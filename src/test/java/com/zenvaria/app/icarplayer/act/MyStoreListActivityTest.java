@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: subscribing an album in a category's album list puts it in the collected albums. */
+/** Subscribing an album in a category's album list puts it in the collected albums. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStoreListActivityTest {
 

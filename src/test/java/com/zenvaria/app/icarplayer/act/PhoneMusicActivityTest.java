@@ -27,7 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 10: the phone's songs from MediaStore (short clips left out), listed and played. */
+/** The phone's songs from MediaStore (short clips left out), listed and played. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMusicActivityTest {
 

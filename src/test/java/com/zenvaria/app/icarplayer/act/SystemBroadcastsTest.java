@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: the manifest's receivers for a locale change and a connectivity change. */
+/** The manifest's receivers for a locale change and a connectivity change. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemBroadcastsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the About page's version update row starts the update check. */
+/** The About page's version update row starts the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragTest {
     @Test

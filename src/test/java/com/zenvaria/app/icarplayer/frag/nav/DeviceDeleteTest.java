@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 6: forgetting a device through RenameBluetoothDeviceActivity drops its row only. */
+/** Forgetting a device through RenameBluetoothDeviceActivity drops its row only. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest {
     private static final String A = "C9:30:00:00:00:01", B = "C9:30:00:00:00:02";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 6: renaming a saved device from its row on the device page. */
+/** Renaming a saved device from its row on the device page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRenameTest {
     private static final String A = "C9:30:00:00:00:01";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5 and 11: the player screen. */
+/** The player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MMMusicPlayerActivityTest {
     private final List<ActivityController<MMMusicPlayerActivity>> opened = new ArrayList<>();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 9: a device song row that is reused for another song shows that song's artist. */
+/** A device song row that is reused for another song shows that song's artist. */
 @RunWith(RobolectricTestRunner.class)
 public class MMBluetoothMusicListItemViewTest {
     private static Music song(String name, String artist) {

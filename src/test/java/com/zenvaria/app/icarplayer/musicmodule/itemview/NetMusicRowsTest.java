@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Jobs 13 and 16: a cloud track row and a downloading row that are reused show the new track. */
+/** A cloud track row and a downloading row that are reused show the new track. */
 @RunWith(RobolectricTestRunner.class)
 public class NetMusicRowsTest {
     private static Music track(String name, boolean collected) {
