@@ -7,7 +7,7 @@ public interface HttpCallback {
 	/**
 	 * type and tag tell the callback which request has finished.
 	 */
-	void onFinish(boolean isFail, String responseString, HttpType type, String tag);
+	void onFinish(boolean isSuccess, String responseString, HttpType type, String tag);
 
 	void onCancel(String tag);
 
