@@ -74,12 +74,12 @@ public final class ConnectBluetoothDao {
      * Returns false when no row matches and also when the query throws. A null id is sent as the
      * text "null".
      */
-    public boolean exist(String _id) {
+    public boolean exist(String id) {
         Cursor mCursor = null;
         boolean isExist = false;
         String sql = "select name from " + TABLE_NAME + " where " + ConnectBluetoothBuilder.ID + " = ?";
         try {
-            mCursor = getDBHelper().getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(_id)});
+            mCursor = getDBHelper().getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(id)});
             if (mCursor != null && mCursor.getCount() > 0) {
                 isExist = true;
             } else {
