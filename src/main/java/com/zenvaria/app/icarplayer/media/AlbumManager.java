@@ -97,7 +97,7 @@ public class AlbumManager {
     }
 
     public MAlbum getNextAlbum() {
-        MAlbum pre = null;
+        MAlbum next = null;
         if (!isAlbumListEmpty()) {
             // With circle on, e.g. size 3 at index 2 wraps to 0; with it off, it stays at 2.
             currentAlbumPosition++;
@@ -106,13 +106,13 @@ public class AlbumManager {
             } else {
                 currentAlbumPosition = Math.min(currentAlbumPosition, albumList.size() - 1);
             }
-            pre = albumList.get(currentAlbumPosition);
+            next = albumList.get(currentAlbumPosition);
         }
-        return pre;
+        return next;
     }
 
     public MAlbum getPreAlbum() {
-        MAlbum next = null;
+        MAlbum pre = null;
         if (!isAlbumListEmpty()) {
             currentAlbumPosition--;
             if (circle) {
@@ -126,9 +126,9 @@ public class AlbumManager {
             } else {
                 currentAlbumPosition = Math.max(currentAlbumPosition, 0);
             }
-            next = albumList.get(currentAlbumPosition);
+            pre = albumList.get(currentAlbumPosition);
         }
-        return next;
+        return pre;
     }
 
     public boolean isAlbumListEmpty() {
