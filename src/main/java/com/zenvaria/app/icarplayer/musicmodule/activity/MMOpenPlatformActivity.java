@@ -55,7 +55,7 @@ public class MMOpenPlatformActivity extends NoBluetoothMusicModeBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

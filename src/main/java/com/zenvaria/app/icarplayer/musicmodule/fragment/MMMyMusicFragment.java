@@ -82,7 +82,7 @@ public class MMMyMusicFragment extends BaseFragment implements CloudModuleUtil.C
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
