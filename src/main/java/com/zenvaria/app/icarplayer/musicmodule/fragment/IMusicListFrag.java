@@ -107,12 +107,12 @@ public abstract class IMusicListFrag extends BaseFragment implements
     }
 
     @Override
-    public void onPlayListChange(String oldPlayListMd5, String newPlayListMd5) {
+    public void onPlayListChange(String oldTag, String newTag) {
 
     }
 
     @Override
-    public void onMusicBuffering(String music, int percent) {
+    public void onMusicBuffering(String path, int percent) {
 
     }
 

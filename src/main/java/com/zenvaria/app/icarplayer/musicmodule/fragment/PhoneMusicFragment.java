@@ -71,26 +71,26 @@ public class PhoneMusicFragment extends IMusicListFrag implements MediaScannerCo
 	}
 
 	@Override
-	public void onMusicChange(String column) {
+	public void onMusicChange(String path) {
 		updateUI();
 
 	}
 
 	@Override
-	public void onMusicStart(String column) {
+	public void onMusicStart(String path) {
 		updateUI();
 	}
 
 	@Override
-	public void onMusicPause(String column) {
+	public void onMusicPause(String path) {
 		updateUI();
 	}
 
 	@Override
-	public void onPlayListChange(String oldType, String newType) {
+	public void onPlayListChange(String oldTag, String newTag) {
 		// Clears the highlight when another playlist takes over. If the tag is unchanged, the
 		// current selection stays.
-		if (!TextUtils.equals(newType, getListenPlayListTag())) {
+		if (!TextUtils.equals(newTag, getListenPlayListTag())) {
 			phoneMusicListAdapter.setSelected(-1, false);
 		}
 	}
