@@ -65,7 +65,7 @@ public class ShowSoundDialog extends PopupWindow {
     private void setOnListener() {
         iv_sound.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 vibrate();
                 // The 200 ms delay matches the vibration pattern: 100 ms wait plus 100 ms buzz.
                 Handler handler = new Handler();

@@ -105,7 +105,7 @@ public class PhoneMusicFragment extends IMusicListFrag implements MediaScannerCo
 	}
 
 	@Override
-	public void onScanCompleted(String s, Uri uri) {
+	public void onScanCompleted(String path, Uri uri) {
 		phoneMusicsModel.loadMusics(new SimpleMusicCallback() {
 			@Override
 			public void onLoadMusic(List<? extends Music> musics, int preposition) {
