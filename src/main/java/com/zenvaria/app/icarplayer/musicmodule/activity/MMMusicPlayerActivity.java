@@ -432,14 +432,14 @@ public class MMMusicPlayerActivity extends BaseActivity
 
 
     @Override
-    public void onMusicStateChange(Music music, int category, boolean isPlaying) {
+    public void onMusicStateChange(Music music, int position, boolean isPlaying) {
         lpRotateAnim(isPlaying);
         if (isPlaying) {
             playBtn.setImageResource(R.drawable.btn_play_large_selector);
         } else {
             playBtn.setImageResource(R.drawable.btn_stop_large_selector);
         }
-        mAdapter.setSelected(category, isPlaying);
+        mAdapter.setSelected(position, isPlaying);
     }
 
     @Override
