@@ -275,8 +275,8 @@ public class MMMusicPlayerActivity extends BaseActivity
             if ("mode_change".equals(action)) {
                 int newMode = intent.getIntExtra("new_mode", 0);
                 int oldMode = intent.getIntExtra("old_mode", 0);
-                boolean isTriger = intent.getBooleanExtra("mode_change_in_app", true);
-                if (newMode != oldMode && !isTriger) {
+                boolean modeChangeInApp = intent.getBooleanExtra("mode_change_in_app", true);
+                if (newMode != oldMode && !modeChangeInApp) {
                     MMMusicPlayerActivity.this.finish();
                 }
             } else {
