@@ -38,10 +38,10 @@ public class MMOpenPlatformFragment extends Fragment implements OnPageChangeList
 	 * so the two keys must match.
 	 */
 	public static MMOpenPlatformFragment getInstance(
-			MusicPlatform search_keywords) {
+			MusicPlatform platform) {
 		MMOpenPlatformFragment fragment = new MMOpenPlatformFragment();
 		Bundle bundle = new Bundle(1);
-		bundle.putSerializable("search_keywords", search_keywords);
+		bundle.putSerializable("search_keywords", platform);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
