@@ -148,9 +148,9 @@ public class SendFMFrag extends BaseFragment implements View.OnClickListener, Bl
 			cancelToast();
 			showToast(R.string.fm_send_not_open);
 		} else {
-			BigDecimal b1 = new BigDecimal(Float.toString(currentFm));
-			BigDecimal b2 = new BigDecimal(Float.toString(delta));
-			float add = b1.add(b2).floatValue();
+			BigDecimal current = new BigDecimal(Float.toString(currentFm));
+			BigDecimal step = new BigDecimal(Float.toString(delta));
+			float add = current.add(step).floatValue();
 			currentFm = add;
 			if(currentFm < 87.5f) {
 				currentFm = 108f;
