@@ -150,8 +150,7 @@ public class SendFMFrag extends BaseFragment implements View.OnClickListener, Bl
 		} else {
 			BigDecimal current = new BigDecimal(Float.toString(currentFm));
 			BigDecimal step = new BigDecimal(Float.toString(delta));
-			float add = current.add(step).floatValue();
-			currentFm = add;
+			currentFm = current.add(step).floatValue();
 			if(currentFm < 87.5f) {
 				currentFm = 108f;
 			} else if(currentFm > 108f) {

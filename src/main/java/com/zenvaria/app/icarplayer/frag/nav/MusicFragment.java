@@ -70,8 +70,7 @@ public class MusicFragment extends BaseFragment implements CloudModuleUtil.Cloud
 
 	@Override
 	protected void initView() {
-		View view =  getActivity().findViewById(R.id.titleView);
-		ViewSwitcherTitleView mTitleView = (ViewSwitcherTitleView) view;
+		ViewSwitcherTitleView mTitleView = (ViewSwitcherTitleView) getActivity().findViewById(R.id.titleView);
 		radioGroup = (RadioGroup) mTitleView.findViewById(R.id.rg_title);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
