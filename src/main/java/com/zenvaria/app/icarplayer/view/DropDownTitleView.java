@@ -48,13 +48,11 @@ public class DropDownTitleView extends FrameLayout implements View.OnClickListen
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.TitleView);
 
-        // TitleView attributes are read by position: 0 left image, 1 right button visibility, 2
-        // right image, 3 title text. These indices must match the order declared in the styleable.
-        int leftImgRes = typedArray.getResourceId(0,
+        int leftImgRes = typedArray.getResourceId(R.styleable.TitleView_leftImg,
                 R.drawable.btn_nav_selector);
-        int rightImgRes = typedArray.getResourceId(2, R.drawable.img_music);
-        String text = typedArray.getString(3);
-        boolean visible = typedArray.getBoolean(1, true);
+        int rightImgRes = typedArray.getResourceId(R.styleable.TitleView_rightImg, R.drawable.img_music);
+        String text = typedArray.getString(R.styleable.TitleView_text);
+        boolean visible = typedArray.getBoolean(R.styleable.TitleView_rightBtnVisibility, true);
         typedArray.recycle();
 
         setRightBtnVisibility(visible);

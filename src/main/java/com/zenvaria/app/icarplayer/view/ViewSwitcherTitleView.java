@@ -51,12 +51,10 @@ public class ViewSwitcherTitleView extends FrameLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
 
-        // Attributes are read by position from the TitleView styleable: 0 left image, 1 right
-        // button visibility, 2 right image, 3 title text.
-        int leftImgRes = typedArray.getResourceId(0, R.drawable.btn_nav_selector);
-        int rightImgRes = typedArray.getResourceId(2, R.drawable.img_music);
-        String text = typedArray.getString(3);
-        boolean visible = typedArray.getBoolean(1, true);
+        int leftImgRes = typedArray.getResourceId(R.styleable.TitleView_leftImg, R.drawable.btn_nav_selector);
+        int rightImgRes = typedArray.getResourceId(R.styleable.TitleView_rightImg, R.drawable.img_music);
+        String text = typedArray.getString(R.styleable.TitleView_text);
+        boolean visible = typedArray.getBoolean(R.styleable.TitleView_rightBtnVisibility, true);
 
         setRightBtnVisibility(visible);
         setRightBtnImageRes(rightImgRes);
