@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.fenmedor.downloadengine.DownloadStatus;
 import com.fenmedor.downloadengine.error.DownloadException;
 import com.zenvaria.app.icarplayer.R;
 import com.zenvaria.app.icarplayer.act.BaseActivity;
@@ -366,7 +367,7 @@ public class MMMusicPlayerActivity extends BaseActivity
 
     @Override
     public void onDownloadStatusChange(Music music) {
-        if (music.getDownloadInfo() != null && music.getDownloadInfo().getStatus() == 3) {
+        if (music.getDownloadInfo() != null && music.getDownloadInfo().getStatus() == DownloadStatus.STATUS_WAIT) {
             showToast(R.string.start_download);
         }
     }

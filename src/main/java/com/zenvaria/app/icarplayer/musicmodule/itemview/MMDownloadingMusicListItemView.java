@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenmedor.downloadengine.DownloadInfo;
+import com.fenmedor.downloadengine.DownloadStatus;
 import com.zenvaria.app.icarplayer.R;
 import com.elvilio.lib.musicmodule.bean.Music;
 import com.elvilio.lib.musicmodule.utils.StringFormatUtil;
@@ -64,28 +65,27 @@ public class MMDownloadingMusicListItemView extends ExpandableMusicListItemView 
 			// The same percent also drives the progress bar, whose default maximum is 100.
 			int percent = StringFormatUtil.percentSize(info.getDownloadSize(), info.getTotalSize());
 			progress = percent + "%";
-			// download status codes of the download engine
 			switch (info.getStatus()) {
-			// Status 1 shows the percent in the status line. Statuses 2 and 6 replace the size
-			// text with a continue prompt and hide the bar. Statuses 3 and 4 show a wait or
+			// Running shows the percent in the status line. Stopped and cancelled replace the size
+			// text with a continue prompt and hide the bar. Waiting and finished show a wait or
 			// complete message.
-			case 1:
+			case DownloadStatus.STATUS_RUNNING:
 				des = progress;
 				break;
-			case 2:
-			case 6:
+			case DownloadStatus.STATUS_STOPPED:
+			case DownloadStatus.STATUS_CANCEL:
 				ratio = getContext().getResources().getString(R.string.mm_clickcontinue);
 				// INVISIBLE instead of GONE keeps the bar's space, so the row's layout does not
 				// shift.
 				visible = View.INVISIBLE;
 				break;
-			case 3:
+			case DownloadStatus.STATUS_WAIT:
 				des = getContext().getResources().getString(R.string.mm_wait);
 				break;
-			case 4:
+			case DownloadStatus.STATUS_FINISHED:
 				des = getContext().getResources().getString(R.string.mm_downloadcomplete);
 				break;
-			case 5:
+			case DownloadStatus.STATUS_FAILED:
 				ratio = getContext().getResources().getString(R.string.mm_downloadfaile);
 				visible = View.INVISIBLE;
 				break;
