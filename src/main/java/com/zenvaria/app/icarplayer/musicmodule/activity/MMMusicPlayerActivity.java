@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.AdapterView;
@@ -413,7 +414,7 @@ public class MMMusicPlayerActivity extends BaseActivity
 
     @Override
     public void onMusicError(int what, int extra) {
-        if (extra == -2147483648) { //文件不存在或损坏
+        if (extra == MediaPlayer.MEDIA_ERROR_SYSTEM) { //文件不存在或损坏
             showToast(R.string.file_not_exist_or_damaged);
             // Moves on to the next track instead of stopping.
             presenter.next();
