@@ -37,7 +37,7 @@ public class FMUtil {
 			result = 102.5f + knobDegrees*scale;
 		}else if(knobDegrees >= ANGLE_OF_87_5){
 			float scale = getUnitScale87To102();
-			result = 87.5f + (knobDegrees - 90f)*scale;
+			result = 87.5f + (knobDegrees - ANGLE_OF_87_5)*scale;
 		}
 		return new BigDecimal(result).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 	}

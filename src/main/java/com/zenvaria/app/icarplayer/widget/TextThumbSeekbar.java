@@ -2,6 +2,7 @@ package com.zenvaria.app.icarplayer.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -19,7 +20,7 @@ public class TextThumbSeekbar extends SeekBar {
 	public TextThumbSeekbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		textPaint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 	}
 

@@ -282,7 +282,7 @@ public class MusicFragment extends BaseFragment implements CloudModuleUtil.Cloud
 			if(showCloudFragChanged){
 				if(showCloudFrag){
 					// A reappearing cloud tab always jumps to page 0, even from another page.
-					viewPager.setCurrentItem(0);
+					viewPager.setCurrentItem(CLOUD_FRAGMENT_POSITION);
 				}else{
 					int currentId = radioGroup.getCheckedRadioButtonId();
 					if(currentId == R.id.rb_cloud_music)
@@ -298,11 +298,11 @@ public class MusicFragment extends BaseFragment implements CloudModuleUtil.Cloud
 	}
 	
 	private void setCloudMusicRadioButonVisible(boolean visible){
-		setRadioButtonVisible(0 , visible);
+		setRadioButtonVisible(CLOUD_FRAGMENT_POSITION , visible);
 	}
 	
 	private void setDeviceMusicRadioButonVisible(boolean visible){
-		setRadioButtonVisible(2 , visible);
+		setRadioButtonVisible(BLUETOOTH_FRAGMENT_POSITION , visible);
 	}
 	
 	private void setRadioButtonVisible(int position , boolean visible){
