@@ -20,7 +20,7 @@ public class MMDownloadedMusicItemView extends ExpandableMusicListItemView {
 	private TextView musicNameTv;
 	private TextView classNameTv;
 	private ImageView expandToggleIv;
-	private ImageView iv;
+	private ImageView imageIv;
 	private TextView loveBtn;
 
 	private String imageUrl;
@@ -42,7 +42,7 @@ public class MMDownloadedMusicItemView extends ExpandableMusicListItemView {
 		musicNameTv = (TextView) findViewById(R.id.tv_music_name);
 		classNameTv = (TextView) findViewById(R.id.tv_music_class);
 		loveBtn = (TextView) findViewById(R.id.iv_love);
-		iv = (ImageView) findViewById(R.id.image_pic);
+		imageIv = (ImageView) findViewById(R.id.image_pic);
 		expandToggleIv = (ImageView) findViewById(R.id.expandable_toggle_button);
 		// Starts with the collapsed icon; onExpandChange switches it afterwards.
 		expandToggleIv.setImageResource(R.drawable.btn_more_nor);
@@ -57,7 +57,7 @@ public class MMDownloadedMusicItemView extends ExpandableMusicListItemView {
 		// Loads only when the URL differs from the one this reused row last requested.
 		if (!TextUtils.equals(imageUrl, music.getPicpath_m())) {
 			imageUrl = music.getPicpath_m();
-			imageLoader.displayImage(music.getPicpath_m(), iv, 1, null);
+			imageLoader.displayImage(music.getPicpath_m(), imageIv, 1, null);
 		}
 		// Redrawn on every render so a reused row never keeps the previous track's collect icon.
 		renderCollectState(music.isCollected());
