@@ -32,10 +32,10 @@ public class MMPhoneMusicListItemView extends IMusicItemView {
 
 	@Override
 	public void render(Music data) {
-		int p = getIndex() + 1;
+		int number = getIndex() + 1;
 		// Zero-pads single-digit positions so numbers line up: index 0 shows "01", index 11 shows
 		// "12".
-		position = p < 10 ? ("0" + p) : ("" + p);
+		position = number < 10 ? ("0" + number) : ("" + number);
 		stateBtn.setText(position);
 		songNameTv.setText(data.getName());
 		String artist = data.getClassname();

@@ -39,9 +39,9 @@ public class MMPlaylistItemView extends IMusicItemView {
 
     @Override
     public void render(Music data) {
-        int p = getIndex() + 1;
+        int number = getIndex() + 1;
         // Zero-pads single digits: index 0 shows "01", index 9 shows "10".
-        position = p < 10 ? ("0" + p) : ("" + p);
+        position = number < 10 ? ("0" + number) : ("" + number);
         stateBtn.setText(position);
         songNameTv.setText(data.getName());
         String artist = data.getArtist();
