@@ -204,14 +204,14 @@ public abstract class BaseActivity extends SwipeBackActivity implements
      */
     protected <T> T parse(String json, Type cls) {
 
-        T mRst = null;
+        T result = null;
         try {
             Gson gson = new Gson();
-            mRst = gson.fromJson(json, cls);
+            result = gson.fromJson(json, cls);
         } catch (Exception e) {
 
         }
-        return mRst;
+        return result;
     }
 
     @Override

@@ -253,12 +253,12 @@ public class AlbumListFragment extends BaseFragment {
      * surfaces as a ClassCastException where the result is used.
      */
     protected <T> T parse(String json, Type cls) {
-        T g = null;
+        T result = null;
         try {
             Gson gson = new Gson();
-            g = gson.fromJson(json, cls);
+            result = gson.fromJson(json, cls);
         } catch (Exception e) {
         }
-        return g;
+        return result;
     }
 }
