@@ -12,6 +12,7 @@ import com.zenvaria.app.icarplayer.listener.OnDeviceFmSenderManagerReady;
 import com.zenvaria.app.icarplayer.listener.OnDeviceMusicManagerReadyListener;
 import com.zenvaria.app.icarplayer.util.CrashHandler;
 import com.zenvaria.app.icarplayer.util.WrapLog;
+import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandProtocol;
 import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceFmSenderManager;
 import com.zenvaria.lib.bluetooth.extend.devices.BluetoothDeviceFmSenderManager.OnBluetoothDeviceFmSenderAlbumStatusChangedListener;
 import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceCardMusicManager;
@@ -148,7 +149,7 @@ public class CustomApplication extends Application {
 		if (bluzDeviceMan == null) {
 			bluzDeviceMan = BluetoothDeviceManager.getInstance(this);
 			if (bluzDeviceMan != null) {
-				if ((bluzDeviceMan.setDeviceType(3)) != null) {
+				if ((bluzDeviceMan.setDeviceType(BluetoothDeviceCommandProtocol.DeviceType.FM_SENDER)) != null) {
 					bluzDeviceMan.setMacAddressFilterPrefix(MAC_ADDRESS_FILTER_PREFIX);
 					bluzDeviceMan.setOnBluetoothDeviceManagerReadyListener(deviceManagerReadyListener);
 					bluzDeviceMan.setOnBluetoothDeviceConnectionStateChangedListener(connStateChangeListener);
