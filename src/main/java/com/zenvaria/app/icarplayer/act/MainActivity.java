@@ -318,8 +318,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 			@Override
 			public void onReact(MAlbum data, int state) {
 				// When an album came back, statu picks the toast (1 previous, 2 next) and its list
-				// opens with auto play. Otherwise state picks the toast (1 first, 2 last, 3 no
-				// list), and any other value shows nothing.
+				// opens with auto play. Otherwise the React code in state picks the toast (first,
+				// last, no list), and any other value shows nothing.
 				if(data != null){
 					switch (statu) {
 					case 1:
@@ -335,13 +335,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 					startActivity(intent);
 				}else{
 					switch (state) {
-					case 1:
+					case AlbumManager.React.ALREADY_FIRST:
 						showToast(R.string.already_at_first_one);
 						break;
-					case 2:
+					case AlbumManager.React.ALAREADY_LAST:
 						showToast(R.string.already_at_last_one);
 						break;
-					case 3:
+					case AlbumManager.React.ALBUM_LIST_IS_NULL:
 						showToast(R.string.no_album_list);
 						break;
 					}
