@@ -38,7 +38,7 @@ public class DeviceMusicActivity extends BaseActivity {
     private int mode = -1;
 
 
-    private OnDeviceMusicManagerReadyListener cardMusicReadyListener = new OnDeviceMusicManagerReadyListener() {
+    private OnDeviceMusicManagerReadyListener musicManagerReadyListener = new OnDeviceMusicManagerReadyListener() {
 
         @Override
         public void onMusicManagerReady(BluetoothDeviceMusicManager.IBluetoothDeviceMusicManager manager,
@@ -108,7 +108,7 @@ public class DeviceMusicActivity extends BaseActivity {
             };
 
     private void changeBluetoothMusicMode(int newMode) {
-        // The return value is unused. The activity reacts through cardMusicReadyListener.
+        // The return value is unused. The activity reacts through musicManagerReadyListener.
         application.getBluetoothDeviceMusicManager(newMode);
     }
 
@@ -197,7 +197,7 @@ public class DeviceMusicActivity extends BaseActivity {
     public void initData() {
         // The listener is registered before the request, so the ready callback has somewhere to
         // land.
-        application.setOnBluetoothDeviceMusicReadyListener(cardMusicReadyListener);
+        application.setOnBluetoothDeviceMusicReadyListener(musicManagerReadyListener);
         application.getBluetoothDeviceMusicManager();
     }
 
