@@ -272,11 +272,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 		intentFilter.setPriority(2);
 		intentFilter.addAction("mode_change");
 		intentFilter.addAction("album_change");
-		this.registerReceiver(hotplugReceiver,intentFilter);
+		this.registerReceiver(modeAlbumChangeReceiver,intentFilter);
 		// This flag keeps onDestroy from unregistering a receiver that was never registered.
 		register = true;
 	}
-	private BroadcastReceiver hotplugReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver modeAlbumChangeReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -444,7 +444,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		NetworkUtil.removeNetworkStateChangeListener(cloudModuleUtil);
 		CommonRequest.getInstanse().destroy();
 		// The unregister is guarded by the flag set in registerBroadcase.
-		if(register) this.unregisterReceiver(hotplugReceiver);
+		if(register) this.unregisterReceiver(modeAlbumChangeReceiver);
 		application.removeOnBluetoothDeviceConnectionStateChangedListener(connectionStateChangedListener);
 		application.destory();
 	}
