@@ -69,7 +69,7 @@ public class MyLog {
 	 * Synchronized: the shared formatter is not thread-safe, and each d() call runs this on its own
 	 * thread.
 	 */
-	private static synchronized void saveToFile(final Context mContext, String msg) {
+	private static synchronized void saveToFile(final Context context, String msg) {
 		StringBuffer sb = new StringBuffer();
 		String time = formatter.format( new Date() );
 		sb.append(time);
@@ -85,7 +85,7 @@ public class MyLog {
 						.getAbsolutePath() + File.separator
 						+ "platomix" + File.separator +"test_log";
 			} else {
-				path = mContext.getFilesDir().getAbsolutePath()
+				path = context.getFilesDir().getAbsolutePath()
 						+ File.separator + "test_log";
 			}
 			File dir = new File(path);
