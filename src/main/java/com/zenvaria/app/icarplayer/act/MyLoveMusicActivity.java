@@ -84,7 +84,7 @@ public class MyLoveMusicActivity extends BaseActivity implements CollectMusicsVi
     }
 
     @Override
-    public void setMusics(List<? extends Music> list, int total) {
+    public void setMusics(List<? extends Music> list, int index) {
         adapter.setData(list);
     }
 

@@ -101,8 +101,8 @@ public abstract class IMusicListFrag extends BaseFragment implements
     }
 
     @Override
-    public void onMusicProgress(String path, long currentPosistion,
-            long totalDuration, int percent) {
+    public void onMusicProgress(String path, long duration,
+            long currentDuration, int progress) {
 
     }
 
